@@ -1,0 +1,8 @@
+package com.test.news;
+
+/**
+ * Holds no members and does not extend Activity.
+ */
+public class ChoujiangActivity  {
+
+}

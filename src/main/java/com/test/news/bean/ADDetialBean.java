@@ -1,0 +1,21 @@
+package com.test.news.bean;
+
+import java.io.Serializable;
+
+public class ADDetialBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	
+	public String title = "";
+	
+	public String content = "";
+
+	public String taptimes = "";
+
+	public String iscomment = "";
+
+	public String commenttimes = "";
+
+	public String shareurl = "";
+
+}

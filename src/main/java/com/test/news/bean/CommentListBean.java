@@ -1,0 +1,13 @@
+package com.test.news.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CommentListBean implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+
+	public String code;
+	
+	public List<CommentInfoBean> data;
+}

@@ -1,0 +1,17 @@
+package com.test.news.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class LocalAdListBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String code;
+	
+	public String desc;
+	
+	public List<LocalAdBean> headadlist;
+	
+	public List<LocalAdBean> footadlist;
+}
