@@ -1,0 +1,14 @@
+// Stand-in for Umeng social's UMImage: the picture of a share, from a URL or a bitmap.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	public UMImage(Context context, String url) {
+	}
+
+	public UMImage(Context context, Bitmap bitmap) {
+	}
+}
