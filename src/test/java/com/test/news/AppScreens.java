@@ -1,0 +1,110 @@
+package com.test.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.backend.StandInServer;
+
+/**
+ * What the job tests share: the stand-in backend on a test data folder, the app's screens started
+ * as the app starts them, and waiting while its worker threads talk to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppScreens {
+
+	protected StandInServer server;
+
+	/** The folder under src/test/resources/data that seeds the backend. */
+	protected abstract String data();
+
+	@Before
+	public void startBackend() throws Exception {
+		server = StandInServer.start(new File("src/test/resources/data/" + data()), 80);
+	}
+
+	@After
+	public void stopBackend() {
+		if (server != null) {
+			server.stop();
+		}
+		for (String key : new String[] { "umeng.openid", "umeng.screen_name", "umeng.profile_image_url",
+				"baidu.location.city", "baidu.location.district", "baidu.location.latitude",
+				"baidu.location.longitude" }) {
+			System.clearProperty(key);
+		}
+	}
+
+	/** The account the sign-in stand-in answers with. */
+	protected static void signInAccount(String openid, String name) {
+		System.setProperty("umeng.openid", openid);
+		System.setProperty("umeng.screen_name", name);
+		System.setProperty("umeng.profile_image_url", "http://media.example/img/face.png");
+	}
+
+	/** MainActivity as the guide starts it (tab < 0) or as a push starts it (extra "goto"). */
+	protected static MainActivity startMain(int tab) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		if (tab >= 0) {
+			intent.putExtra("goto", tab);
+		}
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads finish (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity the app started last, checked for its class, then created and resumed. */
+	protected static <T extends Activity> T openStarted(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The shown view under root whose text is exactly this, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
