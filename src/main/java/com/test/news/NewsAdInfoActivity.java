@@ -113,7 +113,8 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Login state, article id and user id are read again on every resume, so a login finished
-		// elsewhere takes effect here. The article is also fetched again each time.
+		// elsewhere takes effect here. The article is also fetched again each time. The id is also
+		// read in initData for the first comment load.
 		isLog = share.getBooleanForShare("userinfo", "islog");
 		articalId = getIntent().getStringExtra("artid");
 		userId = share.getStringForShare("userinfo", "openid");
@@ -292,6 +293,7 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 			img_prise.setImageResource(R.drawable.btnpraised);
 			img_prise.setEnabled(false);
 		}
+		articalId = getIntent().getStringExtra("artid");
 		new Thread(commentListThread).start();
 
 	}

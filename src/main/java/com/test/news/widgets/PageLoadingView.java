@@ -11,8 +11,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
 /**
- * Page loading indicator: a three-quarter arc that spins while the view is shown, until
- * stopAnimation() is called.
+ * Page loading indicator: a three-quarter arc that spins while the view is shown;
+ * stopAnimation() stops and hides it.
  */
 public class PageLoadingView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -43,7 +43,7 @@ public class PageLoadingView extends View {
 	}
 
 	public void stopAnimation() {
-		clearAnimation();
+		setVisibility(GONE);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class PageLoadingView extends View {
 		if (visibility == VISIBLE) {
 			startAnimation();
 		} else {
-			stopAnimation();
+			clearAnimation();
 		}
 	}
 

@@ -47,10 +47,9 @@ public class ProgressView {
 	 * @Description: 在准备请求数据前的逻辑
 	 ***************************************/
 	public void onPreExecuteProgress() {
-		// Hides the overlay and every part of it, so nothing shows until another state method is
-		// called.
-		progressbg.setVisibility(View.GONE);
-		plv_loading.setVisibility(View.GONE);
+		// Shows the overlay with only the loading animation.
+		progressbg.setVisibility(View.VISIBLE);
+		plv_loading.setVisibility(View.VISIBLE);
 		tv_load_error.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.GONE);
 		logo_soufun.setVisibility(View.GONE);
