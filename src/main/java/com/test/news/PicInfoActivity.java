@@ -477,7 +477,7 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
                         img_prise.setEnabled(false);
                     } else {
                         Tools.toast(mContext, "点赞失败");
-                        img_prise.setEnabled(true);
+                        img_prise.setClickable(true);
                     }
                     break;
                 case PRISE_ERROR:// 点赞失败

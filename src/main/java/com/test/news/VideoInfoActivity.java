@@ -644,16 +644,16 @@ public class VideoInfoActivity extends Activity {
             // Floors start at 1: position 0 shows floor 1.
             holder.tv_floor.setText((position + 1) + "楼");
 
-                // "1" marks a comment already liked; it is shown in red and its like button is not
-                // clickable.
+                // "1" marks a comment already liked; it is shown in red and its like button is
+                // disabled.
                 if ("1".equals(mData.get(position).idZan)) {
                     holder.tv_zan.setBackgroundResource(R.drawable.red_circle_corner_btn);
                     holder.tv_zan.setTextColor(getResources().getColor(R.color.red));
-                    holder.tv_zan.setClickable(false);
+                    holder.tv_zan.setEnabled(false);
                 } else {
                     holder.tv_zan.setBackgroundResource(R.drawable.circle_corner_btn);
                     holder.tv_zan.setTextColor(getResources().getColor(R.color.dark_text_color));
-                    holder.tv_zan.setClickable(true);
+                    holder.tv_zan.setEnabled(true);
                 }
 
             // j counts down while i counts up, so nested replies are numbered from the highest
@@ -750,6 +750,8 @@ public class VideoInfoActivity extends Activity {
         public MyVideoPlayCallback(ImageView mPlayBtnView, VideoSuperPlayer mSuperVideoPlayer, String url) {
             this.mPlayBtnView = mPlayBtnView;
             this.mSuperVideoPlayer = mSuperVideoPlayer;
+            info = new VideoInfoBean();
+            info.mp4_url = url;
         }
 
         @Override
@@ -760,7 +762,7 @@ public class VideoInfoActivity extends Activity {
         @Override
         public void onSwitchPageType() {
             // Only in portrait does this open the full-screen player, passing the current position
-            // so playback can continue there.
+            // and the video so playback can continue there.
             if (((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 Intent intent = new Intent(new Intent(mContext, FullVideoActivity.class));
                 intent.putExtra("video", info);

@@ -406,13 +406,13 @@ public class Fragment_Duanzi extends Fragment{
 	/**
 	 * Maps the lv_data index in result.resultId to a child of the list. The +1 follows the same
 	 * one-row shift as position - 1 in the item click listener; for example, index 5 with first
-	 * visible position 4 gives child 2.
+	 * visible position 4 gives child 2. Only rows still on screen are updated.
 	 */
 	public void updateView(PriseResultBean result) {
 		int index = result.resultId;
 		int visiblePosition = refreshListView.getFirstVisiblePosition();
 		int offset = index - visiblePosition + 1;
-        if(offset >= 0){
+        if(offset >= 0 && offset < refreshListView.getChildCount()){
             View view = refreshListView.getChildAt(offset);
             Holder holder = (Holder) view.getTag();
             JokeInfoBean itemData = lv_data.get(index);
@@ -487,10 +487,10 @@ public class Fragment_Duanzi extends Fragment{
 			// 初始化点赞数据
 			if("0".equals(lv_data.get(position).idZan)){
 				holder.iv_praise.setImageResource(R.drawable.dianzanqian);
-				holder.rl_praise.setClickable(true);
+				holder.rl_praise.setEnabled(true);
 			} else{
 			holder.iv_praise.setImageResource(R.drawable.dianzanhou);
-			holder.rl_praise.setClickable(false);
+			holder.rl_praise.setEnabled(false);
 			}
 
 			final Holder holder1 = holder;

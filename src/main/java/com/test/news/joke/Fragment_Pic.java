@@ -599,10 +599,10 @@ public class Fragment_Pic extends Fragment {
 			// liked icon and blocks clicks.
 			if("0".equals(jokeInfoBean.idZan)){
 				iv_praise.setImageResource(R.drawable.dianzanqian);
-				rl_praise.setClickable(true);
+				rl_praise.setEnabled(true);
 			}else{
 				iv_praise.setImageResource(R.drawable.dianzanhou);
-				rl_praise.setClickable(false);
+				rl_praise.setEnabled(false);
 			}
 			//监听点赞
 			rl_praise.setOnClickListener(new OnClickListener() {
@@ -659,7 +659,7 @@ public class Fragment_Pic extends Fragment {
 						@Override
 						public void onclick(SnsPlatform snsPlatform,
 								SHARE_MEDIA share_media) {
-							if (priseManager != null && !TextUtils.isEmpty(jokeInfoBean.content)) {
+							if (jokeInfoBean != null && !TextUtils.isEmpty(jokeInfoBean.content)) {
 								new ShareAction((Activity)mContext).setPlatform(share_media).setCallback(umShareListener)
 								.withTitle("本地")
 								.withText(jokeInfoBean.content)
