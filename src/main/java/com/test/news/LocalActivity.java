@@ -186,6 +186,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		}
 		else
 		{
+			tv_head_left.setText(cityName);
 			new Thread(getLunboAdsThread).start();
 			if(!TextUtils.isEmpty(gotoId))
 				gotoItem(Integer.parseInt(gotoId));
@@ -204,7 +205,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		{
 			cityId = share.getStringForShare("userinfo", "cityid");
 			cityName = share.getStringForShare("userinfo", "city");
-			
+			tv_head_left.setText(cityName);
 			if(TextUtil.isEmpty(cityId))
 			{
 				new Thread(getCitiesThread).start();

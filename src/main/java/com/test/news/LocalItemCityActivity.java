@@ -137,6 +137,7 @@ public class LocalItemCityActivity extends Activity {
 			mAdapter.notifyDataSetChanged();
 			mCurrentPage=1;
 			getLocalCountryDataAskListTask();
+			changecity=false;
 		}
 
 	}
@@ -528,8 +529,7 @@ public class LocalItemCityActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This runs before onResume, so the changecity flag set here decides whether onResume
-		// reloads. Any other result clears the flag, so returning from other screens keeps the
-		// current list.
+		// reloads.
 		if (REQUEST_CITY==requestCode&&resultCode == Activity.RESULT_OK) {
 			//返回指定城市
 			if(!subCityid.equals(data.getStringExtra("cityid"))) {

@@ -27,7 +27,6 @@ public class NavigationTools {
 
     private Intent openBaiduMap(double lon, double lat, String title, String describle) throws URISyntaxException {
         String url = "intent://map/direction?" +
-                "origin=latlng:" + lat + "," + lon + "|name:我的位置&" +
                 "destination=latlng:" + lat + "," + lon + "|name:" + describle +
                 "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         // Throws URISyntaxException when the built string is not a valid intent URI.
@@ -36,12 +35,12 @@ public class NavigationTools {
     }
 
     private Intent openGaoDeMap(double lon, double lat, String title, String describle) throws URISyntaxException {
-        double[] gd_lat_lon = bdToGaoDe(lon, lat);
+        double[] gd_lat_lon = bdToGaoDe(lat, lon);
 
         String url = "androidamap://viewMap?sourceApplication=XX" +
                 "&poiname=" + describle +
-                "&lat=" + gd_lat_lon[0] +
-                "&lon=" + gd_lat_lon[1] +
+                "&lat=" + gd_lat_lon[1] +
+                "&lon=" + gd_lat_lon[0] +
                 "&dev=0";
         Intent intent = Intent.getIntent(url);
         return intent;
@@ -81,8 +80,7 @@ public class NavigationTools {
         double y = bd_lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
-        // Index 0 comes from the second argument minus 0.0065, and index 1 from the first argument
-        // minus 0.006.
+        // Index 0 is GCJ-02 longitude, index 1 latitude.
         gd_lat_lon[0] = z * Math.cos(theta);
         gd_lat_lon[1] = z * Math.sin(theta);
         return gd_lat_lon;
