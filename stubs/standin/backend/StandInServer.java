@@ -350,6 +350,9 @@ public class StandInServer implements HttpHandler {
 			return r;
 		}
 		case "/forumApi/addForumpostslist": {
+			if (select("forums", "forumid", p("forumid", p)).isEmpty()) {
+				return fail("论坛不存在");
+			}
 			JsonObject o = new JsonObject();
 			String id = String.valueOf(nextId++);
 			o.addProperty("postid", id);

@@ -104,6 +104,7 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        isLog = share.getBooleanForShare("userinfo", "islog");
     }
 
     @Override
@@ -169,8 +170,8 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
         iv_headerright.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLog comes from saved preferences at start and is updated by the login result
-                // messages.
+                // isLog is re-read from preferences on every resume and is updated by the login
+                // result messages.
                 if(isLog){
                     Intent intent = new Intent(ForumActivity.this, WriteForumActivity.class);
                     intent.putExtra("forumid",forumid);
@@ -643,6 +644,7 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
             if(!forumid.equals(data.getStringExtra("forumid"))){
                 forumid = data.getStringExtra("forumid");
                 mCurrentPage = 1;
+                partid = 1; // the rebuilt tab bar starts on its first part
                 dataForum.clear();
                 adapter = new ForumAdapter(ForumActivity.this, ForumActivity.this,dataForum, mAdCycleViewListener,infos,topiv_url);
                 list_data.setAdapter(adapter);

@@ -199,11 +199,10 @@ public class WriteForumActivity extends Activity {
 		for(int i=0;i<paths.size();i++){
 			try{
 				File f = new File(paths.get(i));
-				// A path that no longer exists, or whose file is under 10 bytes, ends the whole
-				// send and no request is made.
+				// A path that no longer exists, or whose file is under 10 bytes, is skipped.
 				if(!f.exists()||f.length()<10){
 					f.delete();
-					return;
+					continue;
 				}
 				
 				//将bitmap转换为Base64字符串
@@ -283,9 +282,9 @@ public class WriteForumActivity extends Activity {
 
 		@Override
 		public void run() {
-			// A null bean is treated as a failed post.
+			// Only code "0" counts as a successful post.
 			commentBean = NewsInterfaceManager.SendPost(params);
-			if (commentBean!=null){
+			if (commentBean!=null&&"0".equals(commentBean.code)){
 				handler.sendEmptyMessage(WRITE_POST_OVER);
 			}else{
 				handler.sendEmptyMessage(WRITE_POST_ERROR);
