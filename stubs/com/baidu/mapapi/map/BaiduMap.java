@@ -50,10 +50,6 @@ public class BaiduMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setMyLocationData(MyLocationData data) {
 		locationData = data;
 	}
@@ -64,10 +60,6 @@ public class BaiduMap {
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		mapClickListener = listener;
-	}
-
-	public OnMapClickListener getOnMapClickListener() {
-		return mapClickListener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
