@@ -466,7 +466,11 @@ public class StandInServer implements HttpHandler {
 	/** Saves the Base64 pictures txtImgUrl1..N of a form as served paths; returns those paths. */
 	private JsonArray pictures(String id, Map<String, String> p) {
 		JsonArray paths = new JsonArray();
-		for (int i = 1; p.containsKey("txtImgUrl" + i); i++) {
+		// The numbering may have gaps: the app skips a picture whose file is gone.
+		for (int i = 1; i <= p.size(); i++) {
+			if (!p.containsKey("txtImgUrl" + i)) {
+				continue;
+			}
 			String path = "/upload/" + id + "_" + i + ".jpg";
 			uploads.put(path, Base64.getMimeDecoder().decode(p.get("txtImgUrl" + i)));
 			paths.add(path);
