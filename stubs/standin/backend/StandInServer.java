@@ -118,11 +118,17 @@ public class StandInServer implements HttpHandler {
 			Map<String, String> p = params(ex);
 			JsonElement reply;
 			byte[] body;
+			JsonObject face;
 			synchronized (this) {
 				reply = api(path, p);
 				body = uploads.get(path);
+				face = path.startsWith("/face/") ? users.get(path.substring(6)) : null;
 			}
-			if (reply != null) {
+			if (face != null) {
+				// A signed-in user's own picture lives where the sign-in's figureurl names it.
+				ex.getResponseHeaders().set("Location", s(face, "figureurl"));
+				send(ex, 302, "text/plain", new byte[0]);
+			} else if (reply != null) {
 				send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 			} else {
 				File f = new File(dir, path);
@@ -454,11 +460,16 @@ public class StandInServer implements HttpHandler {
 		if (!p("nickname", p).isEmpty()) {
 			u.addProperty("nickname", p("nickname", p));
 		}
+		// A sent picture becomes the user's; the app puts its own hosts before a userimg path.
+		if (!p("figureurl", p).isEmpty()) {
+			u.addProperty("figureurl", p("figureurl", p));
+			u.addProperty("userimg", "/face/" + s(u, "userid"));
+		}
 		JsonObject r = ok();
 		r.addProperty("token", p("token", p));
 		r.addProperty("userid", s(u, "userid"));
 		r.addProperty("nickname", s(u, "nickname"));
-		r.addProperty("icon", MEDIA + s(u, "userimg"));
+		r.addProperty("icon", u.has("figureurl") ? s(u, "figureurl") : MEDIA + s(u, "userimg"));
 		r.addProperty("content", "");
 		return r;
 	}

@@ -1,10 +1,13 @@
-// Stand-in for Umeng social's ShareAction: share() reports success to its callback on the main
-// thread; open() shows the share board as a plain list dialog of the display list's platforms.
+// Stand-in for Umeng social's ShareAction, in place of the platforms' apps: share() hands the
+// title, text and link on to the system's share (ACTION_SEND, text/plain) and then reports success
+// to its callback on the main thread; open() shows the share board as a plain list dialog of the
+// display list's platforms.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +23,9 @@ public class ShareAction {
 	private UMShareListener callback;
 	private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
 	private ShareBoardlistener boardListener;
+	private String title;
+	private String text;
+	private String url;
 
 	public ShareAction(Activity activity) {
 		this.activity = activity;
@@ -36,14 +42,17 @@ public class ShareAction {
 	}
 
 	public ShareAction withTitle(String title) {
+		this.title = title;
 		return this;
 	}
 
 	public ShareAction withText(String text) {
+		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String url) {
+		this.url = url;
 		return this;
 	}
 
@@ -66,6 +75,10 @@ public class ShareAction {
 	}
 
 	public void share() {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, title);
+		send.putExtra(Intent.EXTRA_TEXT, text == null ? url : url == null ? text : text + "\n" + url);
+		activity.startActivity(Intent.createChooser(send, title));
 		if (callback == null) {
 			return;
 		}

@@ -284,9 +284,9 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 		commentAdapter = new CommentAdapter(NewsAdInfoActivity.this, commentData);
 		lv_comment.setAdapter(commentAdapter);
 		lv_comment.setClickable(false);
-		// "0" means the article has not been liked yet. Any other value, including a missing
-		// extra, shows the liked icon with the button disabled.
-		if ("0".equals(iszan)) {
+		// Only "1" means the article is liked, which shows the liked icon with the button
+		// disabled. Any other value, including a missing extra, leaves the like open.
+		if (!"1".equals(iszan)) {
 			img_prise.setImageResource(R.drawable.btnpraise);
 			img_prise.setEnabled(true);
 		} else {

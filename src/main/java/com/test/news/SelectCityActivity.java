@@ -403,13 +403,17 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(List<CityBean> result) {
 			pb.setVisibility(View.GONE);
-			// Only a non-empty result installs a new adapter over it and hides the province list.
+			// A non-empty result installs a new adapter over it and hides the province list. An
+			// empty one hides the result list and shows the no-match text, as onCancelled does.
 			if (result.size() > 0) {
 				searchAdapter = new SearchResultAdapter(SelectCityActivity.this,
 						result);
 				lv_search_result.setAdapter(searchAdapter);
 				elv_city.setVisibility(View.GONE);
 				lv_search_result.setVisibility(View.VISIBLE);
+			} else {
+				tv_nodata_search.setVisibility(View.VISIBLE);
+				lv_search_result.setVisibility(View.GONE);
 			}
 
 		}

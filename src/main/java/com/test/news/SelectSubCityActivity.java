@@ -343,8 +343,8 @@ public class SelectSubCityActivity extends Activity implements
         @Override
         protected void onPostExecute(List<CityBean> result) {
             pb.setVisibility(View.GONE);
-            // With no match, only the progress bar is hidden and the views keep their current
-            // state.
+            // With no match, the result list is hidden and the no-match text shown, as
+            // onCancelled does.
             if (result.size() > 0) {
                 // A new adapter is bound on each hit because search_result was replaced in
                 // onPreExecute, so the old adapter would not see these results.
@@ -352,6 +352,9 @@ public class SelectSubCityActivity extends Activity implements
                 lv_search_result.setAdapter(searchAdapter);
                 elv_city.setVisibility(View.GONE);
                 lv_search_result.setVisibility(View.VISIBLE);
+            } else {
+                tv_nodata_search.setVisibility(View.VISIBLE);
+                lv_search_result.setVisibility(View.GONE);
             }
         }
     }

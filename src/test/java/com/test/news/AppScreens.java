@@ -89,6 +89,15 @@ public abstract class AppScreens {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** The link that the share handed on last to the system's share ends its text with. */
+	protected static String sharedLink() {
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		return text.substring(text.lastIndexOf('\n') + 1);
+	}
+
 	/** The shown view under root whose text is exactly this, or null. */
 	protected static TextView findText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {

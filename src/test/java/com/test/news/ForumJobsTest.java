@@ -43,6 +43,7 @@ import com.test.news.utils.common.NewsInterfaceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -335,9 +336,12 @@ public class ForumJobsTest extends AppScreens {
 		info.findViewById(R.id.img_forward).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> ShadowToast.showedToast("WEIXIN 分享成功"));
+		assertEquals("http://www.localnews.example/103", sharedLink());
 	}
 
+	/** In native graphics, as the start runner draws, the pictures are read from their files. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aWrittenPostWithPicturesShowsAtTheTopOfItsPart() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Gallery.paths.clear();

@@ -111,12 +111,13 @@ public class JokeJobsTest extends AppScreens {
 		}
 	}
 
-	/** Taps the share button, picks WeChat on the share board, and checks the share went out. */
-	private static void share(View button) {
+	/** Taps the share button, picks WeChat on the share board, and checks the share went out with its link. */
+	private static void share(View button, String link) {
 		button.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("WEIXIN 分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(link, sharedLink());
 	}
 
 	private static void comment(Activity page, String words) throws Exception {
@@ -163,7 +164,7 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals(R.drawable.dianzanhou, heart(first));
 		assertFalse(first.findViewById(R.id.rl_parise).isEnabled());
 
-		share(row(list, 1).findViewById(R.id.rl_forward));
+		share(row(list, 1).findViewById(R.id.rl_forward), "http://s.example/2102");
 
 		row(list, 1).findViewById(R.id.tv_content).performClick();
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -209,7 +210,7 @@ public class JokeJobsTest extends AppScreens {
 		page.findViewById(R.id.img_praise).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(page.findViewById(R.id.img_praise).isEnabled());
-		share(page.findViewById(R.id.img_forward));
+		share(page.findViewById(R.id.img_forward), "http://s.example/2101");
 
 		// Back on the list, a pull shows the like and the new comment from the backend; the liked
 		// heart takes no more taps.
@@ -237,7 +238,7 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals(View.GONE, ring.getVisibility());
 		scroll(list, -300);
 
-		share(row(list, 1).findViewById(R.id.rl_forward));
+		share(row(list, 1).findViewById(R.id.rl_forward), "http://s.example/2202");
 
 		row(list, 0).findViewById(R.id.rl_parise).performClick();
 		waitFor(() -> "6".equals(text(row(list, 0), R.id.tv_praise)));
@@ -274,7 +275,7 @@ public class JokeJobsTest extends AppScreens {
 		page.findViewById(R.id.img_praise).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(page.findViewById(R.id.img_praise).isEnabled());
-		share(page.findViewById(R.id.img_forward));
+		share(page.findViewById(R.id.img_forward), "http://s.example/2201");
 
 		picture.performClick();
 		ShowImageActivity full = openStarted(ShowImageActivity.class);
@@ -312,7 +313,7 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals("http://c.m.163.com/v/2.mp4", ((VideoInfoBean) full.getIntent().getSerializableExtra("video")).mp4_url);
 		plays("http://c.m.163.com/v/2.mp4");
 
-		share(row(list, 0).findViewById(R.id.iv_forward));
+		share(row(list, 0).findViewById(R.id.iv_forward), "http://c.m.163.com/v/1.mp4");
 
 		list.performItemClick(row(list, 2), 3, 0);
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -353,7 +354,7 @@ public class JokeJobsTest extends AppScreens {
 
 		page.findViewById(R.id.img_praise).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		share(page.findViewById(R.id.img_forward));
+		share(page.findViewById(R.id.img_forward), "http://c.m.163.com/v/1.mp4");
 	}
 
 	@Test
@@ -381,6 +382,24 @@ public class JokeJobsTest extends AppScreens {
 				.getString("openid", ""));
 		first.findViewById(R.id.rl_parise).performClick();
 		waitFor(() -> "3".equals(text(first, R.id.tv_praise)));
+		// Signed in on 段子, the 趣图 page in the same screen takes the like without asking again.
+		joke.findViewById(R.id.tv_btn_pic).performClick();
+		row(pictures, 0).findViewById(R.id.rl_parise).performClick();
+		waitFor(() -> "6".equals(text(row(pictures, 0), R.id.tv_praise)));
+	}
+
+	@Test
+	public void withTheBackendDownAndTheNetworkUpTheListSaysItHasNoData() throws Exception {
+		server.stop();
+		server = null;
+		JokeActivity joke = jokeTab(R.id.tv_btn_joke);
+		TextView said = (TextView) joke.findViewById(R.id.tv_load_error);
+		waitFor(() -> {
+			settle();
+			return said.getVisibility() == View.VISIBLE;
+		});
+		assertEquals("暂无数据", said.getText().toString());
+		assertEquals(View.GONE, joke.findViewById(R.id.btn_refresh).getVisibility());
 	}
 
 	@Test

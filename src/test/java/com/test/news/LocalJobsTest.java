@@ -241,6 +241,11 @@ public class LocalJobsTest extends AppScreens {
 		waitFor(() -> provinces.getVisibility() == View.GONE);
 		assertEquals(Arrays.asList("湖州市"), rows(results.getAdapter(), results));
 		assertEquals(View.VISIBLE, clear.getVisibility());
+		// Right after a match, no match hides the old rows and says so.
+		search.setText("湖南");
+		waitFor(() -> !picker.findViewById(R.id.pb_loading).isShown());
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_tishiyu).getVisibility());
 
 		clear.performClick();
 		assertEquals("", search.getText().toString());
@@ -394,10 +399,12 @@ public class LocalJobsTest extends AppScreens {
 
 		art.findViewById(R.id.tv_weixin).performClick();
 		waitFor(() -> "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("http://www.localnews.example/local/3101.html", sharedLink());
 		art.findViewById(R.id.img_forward).performClick();
 		android.app.AlertDialog board = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		board.getListView().performItemClick(null, 3, 3);
 		waitFor(() -> "QQ 分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("http://www.localnews.example/local/3101.html", sharedLink());
 		HashMap<String, String> q = new HashMap<String, String>();
 		q.put("artid", "3101");
 		waitFor(() -> HttpApi.getRequest("http://api.portal.example/panapi/localdetail", q)

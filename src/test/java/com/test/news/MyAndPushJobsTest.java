@@ -77,15 +77,16 @@ public class MyAndPushJobsTest extends AppScreens {
 		final View logout = my.findViewById(R.id.rl_logout);
 		assertEquals(View.GONE, logout.getVisibility());
 		signInAccount("openid-xm", "小明");
+		System.setProperty("umeng.profile_image_url", "http://media.example/img/pic.png");
 		signIn(my);
 		waitFor(() -> logout.getVisibility() == View.VISIBLE);
 		assertEquals("小明", name.getText().toString());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		final ImageView avatar = (ImageView) my.findViewById(R.id.user_header_imageview);
 		assertFalse(avatar.isEnabled());
-		// The avatar the backend gives (the data's 12 px face) replaces the placeholder.
+		// The sign-in's picture (the data's 8 px pic.png, not its 12 px face) replaces the placeholder.
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 12);
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 8);
 
 		// A joke's detail screen, as the joke list opens it, now comments and likes as 小明.
 		ActivityController<DuanziInfoActivity> jokeScreen = Robolectric.buildActivity(DuanziInfoActivity.class,
@@ -97,6 +98,13 @@ public class MyAndPushJobsTest extends AppScreens {
 		joke.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> findText(joke.findViewById(R.id.lv_comment), "真好笑") != null);
 		assertNotNull(findText(joke.findViewById(R.id.lv_comment), "小明"));
+		View comment = findText(joke.findViewById(R.id.lv_comment), "真好笑");
+		while (comment.findViewById(R.id.iv_head) == null) {
+			comment = (View) comment.getParent();
+		}
+		final ImageView head = (ImageView) comment.findViewById(R.id.iv_head);
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
 		joke.findViewById(R.id.img_praise).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		String uid = new ShareUtils(app).getStringForShare("userinfo", "openid");
@@ -152,6 +160,7 @@ public class MyAndPushJobsTest extends AppScreens {
 		my.findViewById(R.id.rl_recomend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("WEIXIN 分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("http://www.localnews.example/xiazaiapp/xiazaiapp.html", sharedLink());
 
 		for (int row : new int[] { R.id.rl_score, R.id.rl_choujiang }) {
 			ShadowToast.reset();

@@ -171,25 +171,27 @@ public class NewsJobsTest extends AppScreens {
 				&& ((BitmapDrawable) player.ivThumb.getDrawable()).getBitmap().getWidth() == 8);
 	}
 
-	/** Each of the five share buttons shares, and the share stand-in reports it done. */
-	private static void shareThroughTheButtons(Activity screen) throws Exception {
+	/** Each of the five share buttons shares the link, and the share stand-in reports it done. */
+	private static void shareThroughTheButtons(Activity screen, String link) throws Exception {
 		int[] buttons = { R.id.tv_weixin, R.id.tv_friend, R.id.tv_qq, R.id.tv_zone, R.id.tv_sina };
 		String[] names = { "WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE", "SINA" };
 		for (int i = 0; i < buttons.length; i++) {
 			screen.findViewById(buttons[i]).performClick();
 			final String done = names[i] + " 分享成功";
 			waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(link, sharedLink());
 		}
 	}
 
-	/** The share board lists the five platforms; QQ picked there shares. */
-	private static void shareThroughTheBoard(Activity screen) throws Exception {
+	/** The share board lists the five platforms; QQ picked there shares the link. */
+	private static void shareThroughTheBoard(Activity screen, String link) throws Exception {
 		screen.findViewById(R.id.img_forward).performClick();
 		ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(5, board.getItems().length);
 		assertEquals("QQ", board.getItems()[3].toString());
 		board.clickOnItem(3);
 		waitFor(() -> "QQ 分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(link, sharedLink());
 	}
 
 	private static int comments(Activity screen) {
@@ -412,8 +414,8 @@ public class NewsJobsTest extends AppScreens {
 	@Test
 	public void articleSharesThroughItsButtonsAndTheBoardAndRecordsEachForward() throws Exception {
 		ArticalInfoActivity article = openArticle();
-		shareThroughTheButtons(article);
-		shareThroughTheBoard(article);
+		shareThroughTheButtons(article, "http://www.localnews.example/art/101.html");
+		shareThroughTheBoard(article, "http://www.localnews.example/art/101.html");
 		// The data gives it 1 share; six more show in the next read of the list.
 		waitFor(() -> "7".equals(NewsInterfaceManager.getHeadArticalList("33", "1", "").data.get(0).sharecount));
 	}
@@ -427,7 +429,7 @@ public class NewsJobsTest extends AppScreens {
 		assertEquals("新店开业大酬宾", text(ad, R.id.tv_title));
 		assertEquals("<p>新店全场八折。</p>", loadedHtml(ad));
 		assertVideo(ad, "http://app.newsportal.example/video/shop.mp4");
-		shareThroughTheButtons(ad);
+		shareThroughTheButtons(ad, "http://www.localnews.example/ad/103.html");
 	}
 
 	// Job 6: the news ad
@@ -452,8 +454,14 @@ public class NewsJobsTest extends AppScreens {
 		assertNotNull(findText(commentRow(ad, 1), "周末就去"));
 		commentRow(ad, 0).findViewById(R.id.tv_zan).performClick();
 		waitFor(() -> findText(commentRow(ad, 0), "1赞") != null);
+		// Opened from the carousel without iszan, it is not liked yet and takes a like.
+		View like = ad.findViewById(R.id.img_praise);
+		assertTrue(like.isEnabled());
+		like.performClick();
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(like.isEnabled());
 
-		shareThroughTheButtons(ad);
-		shareThroughTheBoard(ad);
+		shareThroughTheButtons(ad, "http://www.localnews.example/ad/501.html");
+		shareThroughTheBoard(ad, "http://www.localnews.example/ad/501.html");
 	}
 }

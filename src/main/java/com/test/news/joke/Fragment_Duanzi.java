@@ -499,8 +499,9 @@ public class Fragment_Duanzi extends Fragment{
 			holder.rl_praise.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Praising needs a login. The button stays disabled until prisehandler passes
-					// the result back through updateView.
+					// Praising needs a login, read here so a login from the other page counts. The
+					// button stays disabled until prisehandler passes the result back through updateView.
+					isLog = share.getBooleanForShare("userinfo", "islog");
 					if (isLog) {
 					PriseResultBean result = new PriseResultBean();
 					result.resultId = position;

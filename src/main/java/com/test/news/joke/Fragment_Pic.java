@@ -608,6 +608,8 @@ public class Fragment_Pic extends Fragment {
 			rl_praise.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Read here so a login from the other page counts.
+					isLog = share.getBooleanForShare("userinfo", "islog");
 					if (isLog) {
 						// 点赞
 						final PriseResultBean result = new PriseResultBean();

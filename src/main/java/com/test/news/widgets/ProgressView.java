@@ -120,12 +120,13 @@ public class ProgressView {
 	 * @Description: 请求完成后，没有数据的情况，即没有错误，只是没有数据
 	 ***************************************/
 	public void onExecuteProgressNoData(String title, String des) {
-		// title and des are not used. This shows the overlay with the loader, button and error
-		// text hidden and leaves the logo as it was.
+		// The title shows in the error text; des is not used. The loader and button are hidden
+		// and the logo is left as it was.
 		progressbg.setVisibility(View.VISIBLE);
 		plv_loading.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.GONE);
-		tv_load_error.setVisibility(View.GONE);
+		tv_load_error.setVisibility(View.VISIBLE);
+		tv_load_error.setText(title);
 	}
 
 	/***************************************
@@ -136,8 +137,8 @@ public class ProgressView {
 		plv_loading.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.GONE);
 		tv_load_error.setVisibility(View.VISIBLE);
-		// The error text view is reused for this fixed message, and no other method resets its
-		// text.
+		// The error text view is reused for this fixed message, as for the title above, and
+		// onExecuteProgressError does not reset its text.
 		tv_load_error.setText("暂无信息");
 	}
 
