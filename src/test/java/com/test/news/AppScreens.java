@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -80,6 +82,12 @@ public abstract class AppScreens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the image view shows a fetched picture of this width. */
+	protected static void waitForPicture(ImageView view, int width) throws Exception {
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
 	}
 
 	/** The activity the app started last, checked for its class, then created and resumed. */

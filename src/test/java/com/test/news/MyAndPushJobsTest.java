@@ -12,7 +12,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,8 +84,7 @@ public class MyAndPushJobsTest extends AppScreens {
 		final ImageView avatar = (ImageView) my.findViewById(R.id.user_header_imageview);
 		assertFalse(avatar.isEnabled());
 		// The sign-in's picture (the data's 8 px pic.png, not its 12 px face) replaces the placeholder.
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 8);
+		waitForPicture(avatar, 8);
 
 		// A joke's detail screen, as the joke list opens it, now comments and likes as 小明.
 		ActivityController<DuanziInfoActivity> jokeScreen = Robolectric.buildActivity(DuanziInfoActivity.class,
@@ -102,9 +100,8 @@ public class MyAndPushJobsTest extends AppScreens {
 		while (comment.findViewById(R.id.iv_head) == null) {
 			comment = (View) comment.getParent();
 		}
-		final ImageView head = (ImageView) comment.findViewById(R.id.iv_head);
-		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
+		ImageView head = (ImageView) comment.findViewById(R.id.iv_head);
+		waitForPicture(head, 8);
 		joke.findViewById(R.id.img_praise).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		String uid = new ShareUtils(app).getStringForShare("userinfo", "openid");

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -167,8 +166,7 @@ public class NewsJobsTest extends AppScreens {
 		final JCVideoPlayerStandard player = (JCVideoPlayerStandard) screen.findViewById(R.id.video_player);
 		assertEquals(View.VISIBLE, player.getVisibility());
 		assertEquals(url, player.url);
-		waitFor(() -> player.ivThumb.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) player.ivThumb.getDrawable()).getBitmap().getWidth() == 8);
+		waitForPicture(player.ivThumb, 8);
 	}
 
 	/** Each of the five share buttons shares the link, and the share stand-in reports it done. */
