@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -82,6 +85,23 @@ public abstract class AppScreens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	protected static void touch(View view, int action, long downTime, long time, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, 100, y, 0));
+	}
+
+	/**
+	 * A finger pulls the list down from its top and lets go. It moves in steps, as on a device: a
+	 * list scrolled a few pixels below its top first scrolls back, then the pull starts.
+	 */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, t, t, 50);
+		for (int y = 70; y <= 350; y += 40) {
+			touch(list, MotionEvent.ACTION_MOVE, t, t + y, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, t, t + 400, 350);
 	}
 
 	/** Waits until the image view shows a fetched picture of this width. */

@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -115,14 +114,6 @@ public class ForumJobsTest extends AppScreens {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_log_wechat).performClick();
 		waitFor(() -> ShadowToast.showedToast("登录成功"));
 		((RadioButton) main.findViewById(R.id.tab_forum)).performClick();
-	}
-
-	private static void pullToRefresh(ListView list) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** A fling to the end of the list, with time passing between its frames as on a device. */
@@ -383,7 +374,7 @@ public class ForumJobsTest extends AppScreens {
 		waitFor(() -> ShadowToast.showedToast("发帖成功！"));
 		assertTrue(write.isFinishing());
 
-		pullToRefresh(posts);
+		pull(posts);
 		waitFor(() -> rowOf(posts, "新帖") == 4);
 		View post = row(posts, "新帖");
 		assertNotNull(findText(post, "小张"));

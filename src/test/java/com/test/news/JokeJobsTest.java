@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,15 +98,6 @@ public class JokeJobsTest extends AppScreens {
 
 	private static void tapFooter(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	/** Taps the share button, picks WeChat on the share board, and checks the share went out with its link. */

@@ -112,20 +112,6 @@ public class NewsJobsTest extends AppScreens {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void touch(View view, int action, long downTime, long time, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, 100, y, 0));
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, t, t, 50);
-		for (int y = 70; y <= 350; y += 40) {
-			touch(list, MotionEvent.ACTION_MOVE, t, t + y, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, t, t + 400, 350);
-	}
-
 	/** A finger drags the list up, holds and lets go (no fling), until its last row shows. */
 	private static void scrollToEnd(ListView list) {
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
