@@ -251,7 +251,8 @@ public class LocalJobsTest extends AppScreens {
 		assertEquals(View.VISIBLE, provinces.getVisibility());
 
 		search.setText("北");
-		waitFor(() -> results.getAdapter().getCount() > 0);
+		// The adapter of the 湖 search is still there until this search ends.
+		waitFor(() -> !picker.findViewById(R.id.pb_loading).isShown());
 		assertEquals(Arrays.asList("北京市"), rows(results.getAdapter(), results));
 		cancel.performClick();
 		assertEquals("", search.getText().toString());
