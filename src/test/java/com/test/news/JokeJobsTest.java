@@ -388,7 +388,19 @@ public class JokeJobsTest extends AppScreens {
 			return said.getVisibility() == View.VISIBLE;
 		});
 		assertEquals("暂无数据", said.getText().toString());
-		assertEquals(View.GONE, joke.findViewById(R.id.btn_refresh).getVisibility());
+		View retry = joke.findViewById(R.id.btn_refresh);
+		assertEquals(View.GONE, retry.getVisibility());
+
+		// Then the network goes down too: a pull shows the error text again, with its retry.
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		pull((ListView) joke.findViewById(R.id.list_duanzi));
+		waitFor(() -> {
+			settle();
+			return retry.getVisibility() == View.VISIBLE;
+		});
+		assertEquals("加载失败，请检查网络", said.getText().toString());
 	}
 
 	@Test

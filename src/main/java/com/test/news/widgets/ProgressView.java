@@ -60,8 +60,10 @@ public class ProgressView {
 	 * @Description: 在数据加载失败时
 	 ***************************************/
 	public void onExecuteProgressError() {
-		// Both views share one 500 ms fade-in and are only set visible when it ends.
+		// Both views share one 500 ms fade-in and are only set visible when it ends. The text is
+		// set back to the error message, as the no-data states reuse this view.
 		plv_loading.stopAnimation();
+		tv_load_error.setText("加载失败，请检查网络");
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 		alphaAnimation.setDuration(500);
 		btn_refresh.startAnimation(alphaAnimation);
@@ -137,8 +139,8 @@ public class ProgressView {
 		plv_loading.setVisibility(View.GONE);
 		btn_refresh.setVisibility(View.GONE);
 		tv_load_error.setVisibility(View.VISIBLE);
-		// The error text view is reused for this fixed message, as for the title above, and
-		// onExecuteProgressError does not reset its text.
+		// The error text view is reused for this fixed message, as for the title above;
+		// onExecuteProgressError sets its own text back.
 		tv_load_error.setText("暂无信息");
 	}
 
