@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +105,15 @@ public abstract class AppScreens {
 			touch(list, MotionEvent.ACTION_MOVE, t, t + y, y);
 		}
 		touch(list, MotionEvent.ACTION_UP, t, t + 400, 350);
+	}
+
+	/** Sets the device's active network (null: offline) and gives back the one it replaces. */
+	protected static NetworkInfo network(NetworkInfo active) {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(active);
+		return was;
 	}
 
 	/** Waits until the image view shows a fetched picture of this width. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -392,9 +391,7 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals(View.GONE, retry.getVisibility());
 
 		// Then the network goes down too: a pull shows the error text again, with its retry.
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		network(null);
 		pull((ListView) joke.findViewById(R.id.list_duanzi));
 		waitFor(() -> {
 			settle();
@@ -408,10 +405,7 @@ public class JokeJobsTest extends AppScreens {
 		// No backend and no network: the list's error state (online, an unanswered first page shows
 		// the empty overlay of "no data" instead).
 		server.stop();
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo up = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		NetworkInfo up = network(null);
 		JokeActivity joke = jokeTab(R.id.tv_btn_joke);
 		View error = joke.findViewById(R.id.tv_load_error);
 		waitFor(() -> {
@@ -422,7 +416,7 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals(View.VISIBLE, joke.findViewById(R.id.progressbg).getVisibility());
 		assertEquals(View.VISIBLE, joke.findViewById(R.id.btn_refresh).getVisibility());
 
-		shadowOf(network).setActiveNetworkInfo(up);
+		network(up);
 		server = StandInServer.start(new File("src/test/resources/data/joke"), 80);
 		joke.findViewById(R.id.btn_refresh).performClick();
 		list(joke, R.id.list_duanzi, 10);

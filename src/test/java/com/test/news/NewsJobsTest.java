@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -262,9 +260,7 @@ public class NewsJobsTest extends AppScreens {
 	@Test
 	public void backendDownOnPageOneShowsTheErrorOverlayAndItsRefreshReloads() throws Exception {
 		server.stop();
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		NetworkInfo up = network(null);
 		final NewsActivity news = newsTab();
 		settleUntil(() -> shown(news, R.id.tv_load_error));
 		assertTrue(shown(news, R.id.progressbg));
@@ -273,8 +269,7 @@ public class NewsJobsTest extends AppScreens {
 		assertEquals(2, list.getCount());
 
 		server = StandInServer.start(new File("src/test/resources/data/news"), 80);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(up);
 		news.findViewById(R.id.btn_refresh).performClick();
 		assertTrue(shown(news, R.id.plv_loading));
 		assertFalse(shown(news, R.id.btn_refresh));
