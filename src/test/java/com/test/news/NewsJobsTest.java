@@ -202,8 +202,8 @@ public class NewsJobsTest extends AppScreens {
 		assertEquals("新闻110", title(list, 11));
 		assertFalse(shown(news, R.id.progressbg));
 
+		waitFor(() -> ((ViewPager) list.findViewById(R.id.pager_banner)).getAdapter().getCount() == 2);
 		ViewPager slides = (ViewPager) list.findViewById(R.id.pager_banner);
-		assertEquals(2, slides.getAdapter().getCount());
 		slides.getChildAt(0).performClick();
 		Intent slide = started();
 		assertEquals(NewsAdInfoActivity.class.getName(), slide.getComponent().getClassName());
