@@ -167,10 +167,10 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 			case COMMENT_ERROR:
+				// The typed text is kept, so the comment can be sent again.
 				btn_send.setEnabled(true);
 				rl_ss.setVisibility(View.VISIBLE);
 				rl_comment.setVisibility(View.GONE);
-				et_comment.setText("");
 				Tools.toast(mContext, "评论失败！");
 				break;
 			case ARTICALINFO_OVER:
@@ -221,6 +221,7 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 				break;
 			case PRISE_ERROR:
 				Tools.toast(mContext, "点赞失败");
+				img_prise.setClickable(true);
 				break;
 			case COMMENTLIST_OVER:
 				// A non-"0" code, a null list or an empty list all show the empty-comments
@@ -344,8 +345,10 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void run() {
-			articalInfo=NewsInterfaceManager.getArticalInfo(articalId, userId);
-			if (articalInfo !=null ) {
+			// A failed reload keeps the article already shown, which onPageFinished still reads.
+			ArticalInfoBean info=NewsInterfaceManager.getArticalInfo(articalId, userId);
+			if (info !=null ) {
+				articalInfo=info;
 				handler.sendEmptyMessage(ARTICALINFO_OVER);
 			}else{
 				handler.sendEmptyMessage(ARTICALINFO_ERROR);
@@ -562,9 +565,11 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Opens another instance of this screen; only the article id is passed along.
+				// Opens another instance of this screen with the article id and its picture for
+				// shares.
 				Intent intent = new Intent(ArticalInfoActivity.this, ArticalInfoActivity.class);
 				intent.putExtra("artid", recomendData.get(position).id);
+				intent.putExtra("img", recomendData.get(position).getIconImage());
 				startActivity(intent);
 			}
 		});

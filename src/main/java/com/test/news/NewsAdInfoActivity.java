@@ -113,8 +113,8 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Login state, article id and user id are read again on every resume, so a login finished
-		// elsewhere takes effect here. The article is also fetched again each time. The id is also
-		// read in initData for the first comment load.
+		// elsewhere takes effect here. The article is also fetched again each time. The article id
+		// and user id are also read in initData for the first comment load.
 		isLog = share.getBooleanForShare("userinfo", "islog");
 		articalId = getIntent().getStringExtra("artid");
 		userId = share.getStringForShare("userinfo", "openid");
@@ -294,6 +294,7 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 			img_prise.setEnabled(false);
 		}
 		articalId = getIntent().getStringExtra("artid");
+		userId = share.getStringForShare("userinfo", "openid");
 		new Thread(commentListThread).start();
 
 	}
@@ -392,10 +393,10 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case COMMENT_ERROR:
+				// The typed text is kept, so the comment can be sent again.
 				btn_send.setEnabled(true);
 				rl_ss.setVisibility(View.VISIBLE);
 				rl_comment.setVisibility(View.GONE);
-				et_comment.setText("");
 				Tools.toast(mContext, "评论失败！");
 				break;
 			case ARTICALINFO_OVER:

@@ -31,13 +31,16 @@ import com.test.news.utils.common.NewsInterfaceManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.backend.StandInServer;
@@ -337,6 +340,29 @@ public class NewsJobsTest extends AppScreens {
 	}
 
 	@Test
+	public void aFailedReloadOnResumeKeepsTheShownArticleForALinkFollowedInIt() throws Exception {
+		tapRow(newsList(newsTab()), 2);
+		ActivityController<ArticalInfoActivity> screen = Robolectric.buildActivity(ArticalInfoActivity.class, started()).setup();
+		ArticalInfoActivity article = screen.get();
+		waitFor(() -> text(article, R.id.tv_title).length() > 0);
+		screen.pause();
+		server.stop();
+		server = null;
+		// The reload on resume fails; its worker thread ends before the link's page finishes.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		screen.resume();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t)) {
+				t.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = (WebView) article.findViewById(R.id.wv_content);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://www.localnews.example/bus.html");
+		assertTrue(shown(article, R.id.tv_recomend));
+	}
+
+	@Test
 	public void aSignedInReaderCommentsRepliesAndLikes() throws Exception {
 		signedIn();
 		final ArticalInfoActivity article = openArticle();
@@ -412,6 +438,17 @@ public class NewsJobsTest extends AppScreens {
 	}
 
 	// Job 6: the news ad
+
+	@Test
+	public void theNewsAdsFirstCommentLoadShowsTheCommentsTheReaderLiked() throws Exception {
+		signedIn();
+		NewsInterfaceManager.Dianzan("803", "702", "5");
+		// The first comment load goes out from onCreate, before onResume runs.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsAdInfoActivity.class).putExtra("artid", "501");
+		final NewsAdInfoActivity ad = Robolectric.buildActivity(NewsAdInfoActivity.class, intent).create().get();
+		waitFor(() -> comments(ad) == 1);
+		assertFalse(commentRow(ad, 0).findViewById(R.id.tv_zan).isEnabled());
+	}
 
 	@Test
 	public void newsAdFromTheCarouselShowsItsCommentsAndTakesCommentsLikesAndShares() throws Exception {

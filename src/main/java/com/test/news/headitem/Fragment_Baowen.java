@@ -109,6 +109,7 @@ public class Fragment_Baowen extends Fragment {
 	PullToRefreshListView.OnRefreshListener onRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
 			mCurrentPage = 1;
+			isRefresh = true;
 			getNewAskListTask();
 		}
 	};
@@ -157,8 +158,11 @@ public class Fragment_Baowen extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Row n shows lv_data[n-1], one position after its index. Type "3" opens
-			// AdInfoActivity without an origin extra.
+			// Row n shows lv_data[n-1], one position after its index; row 0, the pull header, opens
+			// nothing. Type "3" opens AdInfoActivity without an origin extra.
+			if(position<1){
+				return;
+			}
 			if(lv_data.get(position-1).type.equals("3")){
 				Intent intent = new Intent();
 				intent.setClass(mContext, AdInfoActivity.class);
@@ -224,7 +228,7 @@ public class Fragment_Baowen extends Fragment {
 				progressView.onPreExecuteProgress();
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override

@@ -109,6 +109,7 @@ public class Fragment_Meiwen extends Fragment {
 	PullToRefreshListView.OnRefreshListener onRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
 			mCurrentPage = 1;
+			isRefresh = true;
 			getNewAskListTask();
 		}
 	};
@@ -157,8 +158,12 @@ public class Fragment_Meiwen extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Rows are one position ahead of lv_data, so row n maps to lv_data[n-1]. Type "3" goes
-			// to AdInfoActivity, other types go to ArticalInfoActivity with origin.
+			// Rows are one position ahead of lv_data, so row n maps to lv_data[n-1]; row 0 is the
+			// pull header and opens nothing. Type "3" goes to AdInfoActivity, other types go to
+			// ArticalInfoActivity with origin.
+			if(position<1){
+				return;
+			}
 			if(lv_data.get(position-1).type.equals("3")){
 				Intent intent = new Intent();
 				intent.setClass(mContext, AdInfoActivity.class);
@@ -224,7 +229,7 @@ public class Fragment_Meiwen extends Fragment {
 				progressView.onPreExecuteProgress();
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override

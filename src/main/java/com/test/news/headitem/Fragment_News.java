@@ -153,7 +153,7 @@ public class Fragment_News extends Fragment{
 				}
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override

@@ -65,7 +65,7 @@ public class HeadItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return position > 0 ? mData.get(position - 1) : null;
     }
 
     @Override
