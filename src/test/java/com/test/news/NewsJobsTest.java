@@ -248,12 +248,11 @@ public class NewsJobsTest extends AppScreens {
 		assertEquals(23, list.getCount());
 		assertEquals("新闻121", title(list, 22));
 
-		// Back at the top, a pull shows the loading overlay and puts page 1 back.
+		// Back at the top, a pull puts page 1 back under the pull header, with no overlay.
 		list.setSelection(0);
 		settle();
 		pull(list);
-		assertTrue(shown(news, R.id.progressbg));
-		assertTrue(shown(news, R.id.plv_loading));
+		assertFalse(shown(news, R.id.progressbg));
 		waitFor(() -> list.getCount() == 13);
 		settle();
 		assertFalse(shown(news, R.id.progressbg));

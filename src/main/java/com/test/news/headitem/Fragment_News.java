@@ -271,6 +271,7 @@ public class Fragment_News extends Fragment{
 		@Override
 		public void onRefresh() {
 			mCurrentPage = 1;
+			isRefresh = true;
 			getNewAskListTask();
 		}
 	};
