@@ -1,8 +1,15 @@
-// Stand-in for Baidu location's BDLocation: one fix with its city and district.
+// Stand-in for Baidu location's BDLocation: one fix with its city and district, and its type,
+// which tells a fix from a failure.
 package com.baidu.location;
 
 public class BDLocation {
 
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+
+	private int locType;
 	private String city;
 	private String district;
 	private double latitude;
@@ -15,6 +22,14 @@ public class BDLocation {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	public int getLocType() {
+		return locType;
 	}
 
 	public String getCity() {

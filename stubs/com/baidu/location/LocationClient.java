@@ -1,6 +1,7 @@
 // Stand-in for Baidu location's LocationClient: start() delivers one fix, on the main thread, to
 // the registered listeners. The fix is the place the system properties baidu.location.city,
-// baidu.location.district, baidu.location.latitude and baidu.location.longitude name.
+// baidu.location.district, baidu.location.latitude and baidu.location.longitude name. With neither
+// the city nor the latitude set, the fix fails, as when location is off or refused.
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,6 +34,8 @@ public class LocationClient {
 				System.getProperty("baidu.location.district"),
 				Double.parseDouble(System.getProperty("baidu.location.latitude", "0")),
 				Double.parseDouble(System.getProperty("baidu.location.longitude", "0")), 30f);
+		location.setLocType(location.getCity() == null && System.getProperty("baidu.location.latitude") == null
+				? BDLocation.TypeCriteriaException : BDLocation.TypeNetWorkLocation);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -198,13 +198,15 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Another screen may change the stored city while this one is paused. On the first resume
-		// after onCreate the ids match, so no second request starts. Only the city is reloaded
-		// here; the sub-city fields keep their values.
+		// after onCreate the ids match, so no second request starts. The sub-city is read again
+		// with the city, as onCreate reads both.
 		String tempcityid=share.getStringForShare("userinfo", "cityid");
 		if(!tempcityid.equals(cityId))
 		{
 			cityId = share.getStringForShare("userinfo", "cityid");
 			cityName = share.getStringForShare("userinfo", "city");
+			subcityId = share.getStringForShare("userinfo", "subcityid");
+			subcityName = share.getStringForShare("userinfo", "subcity");
 			tv_head_left.setText(cityName);
 			if(TextUtil.isEmpty(cityId))
 			{
@@ -318,9 +320,9 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 	/**
 	 * Blocking network call, so it must run off the main thread; every caller starts it on a new
 	 * Thread. The city name goes into the query unencoded. Only an HTTP 200 stores the body and
-	 * posts WEATHER. Any other status stores "fail", and an exception leaves weather_result
-	 * unchanged. The result reaches the UI only through weather_result; the return value is always
-	 * null.
+	 * posts WEATHER. Any other status or an exception stores "fail", so the previous city's
+	 * weather is not shown again. The result reaches the UI only through weather_result; the
+	 * return value is always null.
 	 */
 	private String getWeather(String city) {
 		String result = "";
@@ -339,8 +341,10 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			weather_result = "fail";
 		} catch (IOException e) {
 			e.printStackTrace();
+			weather_result = "fail";
 		}
 		return null;
 	}

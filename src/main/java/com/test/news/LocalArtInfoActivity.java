@@ -162,6 +162,8 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
     private List<RecommendArt> recomendData;
     private RecommendAdapter recomendAdapter;
     private String commentid = "";
+    // The comment being liked, kept apart from commentid, which is the one being replied to.
+    private String priseCommentid = "";
     private ScrollView sv_content;
     private ArticalInfoBean articalInfo;
     private View contactView;
@@ -250,6 +252,9 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
                     new Thread(commentListThread).start();
                     ll_share.setVisibility(View.VISIBLE);
                     break;
+                case ARTICALINFO_ERROR:
+                    Tools.toast(mContext, "加载失败");
+                    break;
                 case PRISE_OVER:
 
                     if (dianZanBean.code.equals("0")) {
@@ -263,6 +268,7 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case PRISE_ERROR:
                     Tools.toast(mContext, "点赞失败");
+                    img_prise.setClickable(true);
                     break;
                 case COMMENTLIST_OVER:
                     if (commentList.code.equals("0") && commentList.data != null && commentList.data.size() > 0) {
@@ -295,7 +301,11 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
                     Tools.toast(mContext, "登录失败");
                     break;
                 case COMMENT_PRISE_OVER:
-                    new Thread(commentListThread).start();
+                    if (commentdianZanBean.code.equals("0")) {
+                        new Thread(commentListThread).start();
+                    } else {
+                        Tools.toast(mContext, "点赞失败");
+                    }
                     break;
                 case COMMENT_PRISE_ERROR:
                     Tools.toast(mContext, "点赞失败");
@@ -342,7 +352,7 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
     private Runnable commentPrise = new Runnable() {
         @Override
         public void run() {
-            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), commentid, "5");
+            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), priseCommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -873,7 +883,7 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     if (isLog) {
-                        commentid = commentData.get(position).id;
+                        priseCommentid = commentData.get(position).id;
                         new Thread(commentPrise).start();
                     } else {
                         showLoginDialog();

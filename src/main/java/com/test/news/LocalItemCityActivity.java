@@ -133,6 +133,10 @@ public class LocalItemCityActivity extends Activity {
 		more.setVisibility(View.GONE);
 		//切换城市之后刷新
 		if(!TextUtils.isEmpty(subCityid)&&changecity){
+			// A city request still running would otherwise add its rows and turn the page.
+			if (localAskTask != null) {
+				localAskTask.cancel(true);
+			}
 			lv_data.clear();
 			mAdapter.notifyDataSetChanged();
 			mCurrentPage=1;
@@ -241,6 +245,7 @@ public class LocalItemCityActivity extends Activity {
 		// reload fails.
 		public void onRefresh() {
 			mCurrentPage = 1;
+			isRefresh = true;
 			if (!TextUtils.isEmpty(subCityid)) {
 				getLocalCountryDataAskListTask();
 			} else {
@@ -313,7 +318,7 @@ public class LocalItemCityActivity extends Activity {
 
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override
@@ -386,10 +391,10 @@ public class LocalItemCityActivity extends Activity {
 					mCurrentPage++;
 					isLoading = false;
 				} else {
-					// On the first page, an empty result shows "no data" if a network is up and
-					// the error view otherwise.
+					// On the first page, an empty result shows "no data" if a network is up. A
+					// failed request (null) or no network shows the error view.
 					if (mCurrentPage == 1) {
-						if (Tools.isNetworkAvailable(mContext)) {
+						if (result != null && Tools.isNetworkAvailable(mContext)) {
 							progressView.onExecuteProgressNoData("暂无数据", "");
 							progressbg.setVisibility(View.VISIBLE);
 						} else {
@@ -399,9 +404,9 @@ public class LocalItemCityActivity extends Activity {
 
 					} else {
 						// With a network, an empty later page means the end was reached, so the
-						// footer goes away. Without one, the footer stays and shows the failure
-						// text so it can be tapped to retry.
-						if (Tools.isNetworkAvailable(mContext)) {
+						// footer goes away. After a failed request or without a network, the footer
+						// stays and shows the failure text so it can be tapped to retry.
+						if (result != null && Tools.isNetworkAvailable(mContext)) {
 							// 如果上拉刷新，没有数据则隐藏更多功能。
 							if (refreshListView.getFooterViewsCount() > 0) {
 								more.setVisibility(View.GONE);
@@ -433,7 +438,7 @@ public class LocalItemCityActivity extends Activity {
 
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override
@@ -499,7 +504,7 @@ public class LocalItemCityActivity extends Activity {
 					isLoading = false;
 				} else {
 					if (mCurrentPage == 1) {
-						if (Tools.isNetworkAvailable(mContext)) {
+						if (result != null && Tools.isNetworkAvailable(mContext)) {
 							progressView.onExecuteProgressNoData("暂无数据", "");
 							progressbg.setVisibility(View.VISIBLE);
 						} else {
@@ -508,7 +513,7 @@ public class LocalItemCityActivity extends Activity {
 						}
 
 					} else {
-						if (Tools.isNetworkAvailable(mContext)) {
+						if (result != null && Tools.isNetworkAvailable(mContext)) {
 							// 如果上拉刷新，没有数据则隐藏更多功能。
 							if (refreshListView.getFooterViewsCount() > 0) {
 								more.setVisibility(View.GONE);

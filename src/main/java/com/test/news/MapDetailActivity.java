@@ -143,6 +143,28 @@ public class MapDetailActivity extends Activity {
 		markInfoAddress.setText(articalInfo.address);
 		requsetLocation();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fix still on its way does not reach the closed screen.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mapView.onDestroy();
+	}
 	/**
 	 * The client is built and the listener registered only once; later calls just start it again.
 	 * A scan span of 0 asks for a single fix per start.
@@ -175,6 +197,12 @@ public class MapDetailActivity extends Activity {
 		public void onReceiveLocation(BDLocation location) {
 			// Receive Location
 			mLocationClient.stop();
+			// A failed fix, e.g. with GPS off or location refused, has no position to show.
+			int type = location.getLocType();
+			if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+					&& type != BDLocation.TypeOffLineLocation) {
+				return;
+			}
 			LatLng dest = new LatLng(Float.parseFloat(articalInfo.X), Float.parseFloat(articalInfo.Y));
 			LatLng my = new LatLng(location.getLatitude(), location.getLongitude());
 			// The distance comes in metres and is shown in km with two decimals, e.g. 2345.6 m

@@ -358,6 +358,10 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	private class SearchKeyTask extends
 			AsyncTask<String, Void, List<CityBean>> {
 		private String key = "";
+		// This search's own matches, so that no other search adds to them, and the provinces as
+		// they were when it started, since the handler may refill listPro meanwhile.
+		private List<CityBean> matches;
+		private List<ProvinceBean> provinces;
 
 		public SearchKeyTask(String keyword) {
 			super();
@@ -380,24 +384,24 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 			elv_city.setVisibility(View.VISIBLE);
 			lv_search_result.setVisibility(View.GONE);
 			// Each search gets a fresh list, so its matches do not mix with the previous search's.
-			// The adapter from initData still holds the old list.
-			search_result = new ArrayList<CityBean>();
+			// search_result keeps the shown list until onPostExecute shows new matches.
+			matches = new ArrayList<CityBean>();
+			provinces = new ArrayList<ProvinceBean>(listPro);
 			tv_nodata_search.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected List<CityBean> doInBackground(String... params) {
-			// Reads listPro on a worker thread. Matching is a case-sensitive prefix test on
-			// cityname.
-			for (ProvinceBean probean : listPro) {
+			// Runs on a worker thread. Matching is a case-sensitive prefix test on cityname.
+			for (ProvinceBean probean : provinces) {
 				List<CityBean> citydata = probean.citylist;
 				for (CityBean cityinfo : citydata) {
 					if (cityinfo.cityname.startsWith(key)) {
-						search_result.add(cityinfo);
+						matches.add(cityinfo);
 					}
 				}
 			}
-			return search_result;
+			return matches;
 		}
 
 		@Override
@@ -406,6 +410,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 			// A non-empty result installs a new adapter over it and hides the province list. An
 			// empty one hides the result list and shows the no-match text, as onCancelled does.
 			if (result.size() > 0) {
+				search_result = result;
 				searchAdapter = new SearchResultAdapter(SelectCityActivity.this,
 						result);
 				lv_search_result.setAdapter(searchAdapter);

@@ -299,6 +299,10 @@ public class SelectSubCityActivity extends Activity implements
     private class SearchKeyTask extends
             AsyncTask<String, Void, List<CityBean>> {
         private String key = "";
+        // This search's own matches, so that no other search adds to them, and the provinces as
+        // they were when it started, since the handler may refill listPro meanwhile.
+        private List<CityBean> matches;
+        private List<ProvinceBean> provinces;
 
         public SearchKeyTask(String keyword) {
             this.key = keyword;
@@ -320,8 +324,10 @@ public class SelectSubCityActivity extends Activity implements
             elv_city.setVisibility(View.VISIBLE);
             lv_search_result.setVisibility(View.GONE);
             // A fresh list per search keeps a previous keyword's hits from carrying over.
-            // doInBackground fills this list, and searchAdapter still holds the earlier one.
-            search_result = new ArrayList<CityBean>();
+            // doInBackground fills this list; search_result keeps the shown one until
+            // onPostExecute shows new hits.
+            matches = new ArrayList<CityBean>();
+            provinces = new ArrayList<ProvinceBean>(listPro);
             tv_nodata_search.setVisibility(View.GONE);
         }
 
@@ -329,15 +335,15 @@ public class SelectSubCityActivity extends Activity implements
         protected List<CityBean> doInBackground(String... params) {
             // This is a prefix match on cityname over every province's citylist, in list order.
             // With key "ab", "abc" matches and "cab" does not.
-            for (ProvinceBean probean : listPro) {
+            for (ProvinceBean probean : provinces) {
                 List<CityBean> citydata = probean.citylist;
                 for (CityBean cityinfo : citydata) {
                     if (cityinfo.cityname.startsWith(key)) {
-                        search_result.add(cityinfo);
+                        matches.add(cityinfo);
                     }
                 }
             }
-            return search_result;
+            return matches;
         }
 
         @Override
@@ -346,8 +352,9 @@ public class SelectSubCityActivity extends Activity implements
             // With no match, the result list is hidden and the no-match text shown, as
             // onCancelled does.
             if (result.size() > 0) {
-                // A new adapter is bound on each hit because search_result was replaced in
-                // onPreExecute, so the old adapter would not see these results.
+                // A new adapter is bound on each hit because each search has its own list, so the
+                // old adapter would not see these results.
+                search_result = result;
                 searchAdapter = new SearchResultAdapter(SelectSubCityActivity.this, result);
                 lv_search_result.setAdapter(searchAdapter);
                 elv_city.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -269,6 +270,36 @@ public class LocalJobsTest extends AppScreens {
 		assertEquals("1101", stored("cityid"));
 	}
 
+	@Test
+	public void searchesTypedQuicklyKeepTheirOwnHitsAndATapGivesTheRowShown() throws Exception {
+		Intent districts = new Intent(RuntimeEnvironment.getApplication(), SelectSubCityActivity.class);
+		Activity[] pickers = { Robolectric.buildActivity(SelectCityActivity.class).setup().get(),
+				Robolectric.buildActivity(SelectSubCityActivity.class, districts.putExtra("cityid", "3301"))
+						.setup().get() };
+		String[][] typed = { { "湖", "湖州", "湖南", "湖州市" }, { "西", "西湖", "西湖南", "西湖区" } };
+		for (int i = 0; i < 2; i++) {
+			final Activity picker = pickers[i];
+			ListView provinces = (ListView) picker.findViewById(R.id.elv_city);
+			waitFor(() -> provinces.getAdapter().getCount() > 0);
+			// the searches wait until both keys are typed
+			List<Runnable> held = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			EditText search = (EditText) picker.findViewById(R.id.et_search);
+			search.setText(typed[i][0]);
+			search.setText(typed[i][1]);
+			for (Runnable r : held.toArray(new Runnable[0])) {
+				r.run();
+			}
+			waitFor(() -> !picker.findViewById(R.id.pb_loading).isShown());
+			ListView results = (ListView) picker.findViewById(R.id.lv_search_result);
+			assertEquals(Arrays.asList(typed[i][3]), rows(results.getAdapter(), results));
+			// a key with no match; its search has not ended when the row still shown is tapped
+			search.setText(typed[i][2]);
+			results.performItemClick(null, 0, 0);
+			assertEquals(typed[i][3], shadowOf(picker).getResultIntent().getStringExtra("city"));
+		}
+	}
+
 	// ---- job 14: a category's listings ----
 
 	/** The 招聘 tile's listings for the stored city, their first page loaded. */
@@ -440,31 +471,42 @@ public class LocalJobsTest extends AppScreens {
 		assertEquals("你没有安装地图", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 
-		// the app counts a map app as installed when its data folder is there
-		File gaode = new File("/data/data/com.autonavi.minimap");
-		File baidu = new File("/data/data/com.baidu.BaiduMap");
-		try {
-			assertTrue(gaode.mkdirs());
-			mapScreen.findViewById(R.id.info_nav).performClick();
-			Uri amap = nextStarted().getData();
-			assertEquals("androidamap", amap.getScheme());
-			// the listing's BD-09 point in GCJ-02
-			double x = 120.125 - 0.0065, y = 30.25 - 0.006, pi = Math.PI * 3000.0 / 180.0;
-			double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
-			double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
-			assertEquals(z * Math.sin(theta), Double.parseDouble(amap.getQueryParameter("lat")), 1e-9);
-			assertEquals(z * Math.cos(theta), Double.parseDouble(amap.getQueryParameter("lon")), 1e-9);
+		// a map app counts as installed when the package manager knows it
+		PackageInfo gaode = new PackageInfo();
+		gaode.packageName = "com.autonavi.minimap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+		mapScreen.findViewById(R.id.info_nav).performClick();
+		Uri amap = nextStarted().getData();
+		assertEquals("androidamap", amap.getScheme());
+		// the listing's BD-09 point in GCJ-02
+		double x = 120.125 - 0.0065, y = 30.25 - 0.006, pi = Math.PI * 3000.0 / 180.0;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
+		assertEquals(z * Math.sin(theta), Double.parseDouble(amap.getQueryParameter("lat")), 1e-9);
+		assertEquals(z * Math.cos(theta), Double.parseDouble(amap.getQueryParameter("lon")), 1e-9);
 
-			assertTrue(baidu.mkdirs());
-			mapScreen.findViewById(R.id.info_nav).performClick();
-			Intent route = nextStarted();
-			assertEquals("com.baidu.BaiduMap", route.getPackage());
-			// from where the user is (no origin) to the listing
-			assertNull(route.getData().getQueryParameter("origin"));
-			assertEquals("latlng:30.25,120.125|name:北山路", route.getData().getQueryParameter("destination"));
-		} finally {
-			gaode.delete();
-			baidu.delete();
-		}
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+		mapScreen.findViewById(R.id.info_nav).performClick();
+		Intent route = nextStarted();
+		assertEquals("com.baidu.BaiduMap", route.getPackage());
+		// from where the user is (no origin) to the listing
+		assertNull(route.getData().getQueryParameter("origin"));
+		assertEquals("latlng:30.25,120.125|name:北山路", route.getData().getQueryParameter("destination"));
+	}
+
+	@Test
+	public void aFailedFixLeavesTheMapOnTheListingWithNoDistance() throws Exception {
+		// no place set: the fix fails, as with location off
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapDetailActivity.class)
+				.putExtra("articalInfo", NewsInterfaceManager.getLocalArticalInfo("3101", ""));
+		MapDetailActivity mapScreen = Robolectric.buildActivity(MapDetailActivity.class, intent).setup().get();
+		mapScreen.findViewById(R.id.location).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		BaiduMap map = ((MapView) mapScreen.findViewById(R.id.mapview)).getMap();
+		assertNull(map.getLocationData());
+		assertEquals(30.25, map.getMapStatus().target.latitude, 1e-9);
+		assertEquals("", text(mapScreen, R.id.info_distance));
 	}
 }

@@ -1,8 +1,11 @@
 package com.test.news.utils;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
-import java.io.File;
+import com.test.news.application.AppApplication;
+
 import java.net.URISyntaxException;
 
 public class NavigationTools {
@@ -20,14 +23,18 @@ public class NavigationTools {
      * 判断手机是否安装软件
      */
     private boolean isInstallPackage(String packageName){
-        // Treats the app as installed only when its data directory is visible at this path.
-        File file = new File("/data/data/"+packageName);
-        return file.exists();
+        // Asks the package manager, which the manifest's queries let see the map apps.
+        try {
+            AppApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private Intent openBaiduMap(double lon, double lat, String title, String describle) throws URISyntaxException {
         String url = "intent://map/direction?" +
-                "destination=latlng:" + lat + "," + lon + "|name:" + describle +
+                "destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(describle) +
                 "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         // Throws URISyntaxException when the built string is not a valid intent URI.
         Intent intent = Intent.getIntent(url);
@@ -38,7 +45,7 @@ public class NavigationTools {
         double[] gd_lat_lon = bdToGaoDe(lat, lon);
 
         String url = "androidamap://viewMap?sourceApplication=XX" +
-                "&poiname=" + describle +
+                "&poiname=" + Uri.encode(describle) +
                 "&lat=" + gd_lat_lon[1] +
                 "&lon=" + gd_lat_lon[0] +
                 "&dev=0";
