@@ -410,7 +410,7 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
                     && getForumIdBean.code.equals("0")) {
                 handler.sendEmptyMessage(FORUMID_OVER);
             } else {
-                handler.sendEmptyMessage(FORUMID_OVER);
+                handler.sendEmptyMessage(FORUMID_ERROR);
 
             }
         }
@@ -544,7 +544,7 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
             } else if (1 == mCurrentPage && !isRefresh) {
             }
             isRefresh = false;
-            isLoading = false;
+            isLoading = true;
         }
 
         @Override

@@ -127,6 +127,7 @@ public class ForumInfoActivity extends BaseActivity {
     private ForumInfoBean postinfo;
     private final String path = "/mnt/sdcard/downimg";
     private String commentid = "";
+    private String prisecommentid = "";
     private String token, loginFrom, openId, nickName, imgUrl;
 
     private AsyncImageLoader asyncImageLoader;
@@ -212,6 +213,10 @@ public class ForumInfoActivity extends BaseActivity {
                     inputStream = cr.openInputStream(Uri.parse(imagesAdapter.getItem(i)));
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
+                    inputStream.close();
+                    if (bitmap1 == null) {
+                        continue;
+                    }
                     Log.d(TAG, "run: size" + bitmap1.getWidth() + "," + bitmap1.getHeight());
                     // 压缩到1280*960的比例，再以Base64编码
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -393,7 +398,6 @@ public class ForumInfoActivity extends BaseActivity {
                         et_comment.setHint("回复" + commentInfoBean.name);
                         rl_ss.setVisibility(View.GONE);
                         rl_comment.setVisibility(View.VISIBLE);
-                        et_comment.setHint("");
                     }
                 } else {
                     showLoginDialog();
@@ -714,7 +718,7 @@ public class ForumInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (isLogin) {
-                        commentid = (getItem(position)).id;
+                        prisecommentid = (getItem(position)).id;
 
                         holder1.tv_zan.setEnabled(false);
                         new Thread(commentPrise).start();
@@ -861,7 +865,7 @@ public class ForumInfoActivity extends BaseActivity {
     private Runnable commentPrise = new Runnable() {
         @Override
         public void run() {
-            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), commentid, "5");
+            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), prisecommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -929,13 +933,14 @@ public class ForumInfoActivity extends BaseActivity {
                     break;
                 case PRISE_ERROR:
                     Tools.toast(mContext, "点赞失败");
+                    img_prise.setClickable(true);
                     break;
 
                 case COMMENT_PRISE_OVER:
-                    CommentInfoBean ci = commentsAdapter.getItem(commentid);
+                    CommentInfoBean ci = commentsAdapter.getItem(prisecommentid);
                     if (ci != null) {
                         ci.idZan = "1";
-                        commentid = "-1";
+                        prisecommentid = "-1";
                         int liketime = Integer.parseInt(ci.liketimes);
                         ci.liketimes = Integer.toString(liketime + 1);
                         commentsAdapter.notifyDataSetChanged();

@@ -224,6 +224,16 @@ public class ForumJobsTest extends AppScreens {
 	}
 
 	@Test
+	public void theListGivesThePostThatARowShows() throws Exception {
+		MainActivity main = openForum("杭州市");
+		final ListView posts = list(forum(main), R.id.list_data);
+		waitFor(() -> rowOf(posts, "帖子10") > 0);
+		for (String title : new String[] { "西湖看荷花", "帖子10" }) {
+			assertEquals(title, ((ForumInfoBean) posts.getItemAtPosition(rowOf(posts, title))).title);
+		}
+	}
+
+	@Test
 	public void signedOutTheWriteButtonAsksToSignInAndASignInOnTheMyTabIsSeen() throws Exception {
 		final MainActivity main = openForum("杭州市");
 		final ListView posts = list(forum(main), R.id.list_data);
@@ -302,6 +312,29 @@ public class ForumJobsTest extends AppScreens {
 		info.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> rowOf(replies, "1 楼小张:楼中楼") > 0);
 		assertTrue(rowOf(replies, "1 楼小张:楼中楼") == rowOf(replies, "回复1"));
+	}
+
+	/** In native graphics, as on a device, a file that is no picture decodes to nothing. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReplyWithAPickedFileThatIsNoPictureIsStillSent() throws Exception {
+		MainActivity main = openForum("杭州市");
+		signInOnMyTab(main);
+		final ListView posts = list(forum(main), R.id.list_data);
+		waitFor(() -> rowOf(posts, "西湖看荷花") > 0);
+		tapRow(posts, "西湖看荷花");
+		ForumInfoActivity info = openStarted(ForumInfoActivity.class);
+		info.findViewById(R.id.tv_edit_comment).performClick();
+		info.findViewById(R.id.btn_addimg).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File note = new File(Environment.getExternalStorageDirectory(), "note.txt");
+		FileOutputStream out = new FileOutputStream(note);
+		out.write("不是图片".getBytes("UTF-8"));
+		out.close();
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+		((EditText) info.findViewById(R.id.et_comment)).setText("没有图片");
+		info.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> ShadowToast.showedToast("评论成功！"));
 	}
 
 	@Test

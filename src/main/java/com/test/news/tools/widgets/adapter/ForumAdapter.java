@@ -93,7 +93,7 @@ public class ForumAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mData.get(position);
+        return position < 3 ? null : mData.get(position - 3);
     }
 
     @Override
