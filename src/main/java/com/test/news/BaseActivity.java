@@ -18,8 +18,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is required to
-		// reopen the main screen.
-		if (isFromPush) {
+		// reopen the main screen. A screen the system recreates (e.g. on a configuration change)
+		// is not finishing and opens nothing.
+		if (isFromPush && isFinishing()) {
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,7 @@ package com.test.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,7 @@ public class MyAndPushJobsTest extends AppScreens {
 		assertTrue(intent.getBooleanExtra("fromPush", false));
 		final ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).setup();
 		waitFor(() -> shown.in(opened.get()));
+		opened.get().finish(); // as the screen's back does
 		opened.pause().stop().destroy();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -219,6 +221,17 @@ public class MyAndPushJobsTest extends AppScreens {
 				a -> findText(a.getWindow().getDecorView(), "推送的帖子") != null);
 		opensAndReturns("{\"type\":\"7\",\"weburl\":\"http://www.localnews.example/push.html\"}", WebActivity.class,
 				a -> "http://www.localnews.example/push.html".equals(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void aPushScreenTheSystemRecreatesOpensNoMainUntilTheUserClosesIt() throws Exception {
+		clickNotification("{\"type\":\"7\",\"weburl\":\"http://www.localnews.example/push.html\"}");
+		ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		web.recreate();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		web.get().finish();
+		web.pause().stop().destroy();
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -173,8 +173,9 @@ public class LoaderImageExpandUtil {
     private static DisplayImageOptions getSmallOption(int defaultID,
                                                  boolean cacheInMemory, boolean cacheOnDisk, Bitmap.Config bitmapConfig) {
         // Reads and replaces the same cached options as getOption. The cache key is the resource
-        // ID, both cache flags and the bitmap config.
+        // ID, both cache flags, the bitmap config and the scale type.
         if (options == null
+                || options.getImageScaleType() != ImageScaleType.EXACTLY
                 || LoaderImageExpandUtil.defaultID != defaultID
                 || LoaderImageExpandUtil.defaultCacheInMemory != cacheInMemory
                 || LoaderImageExpandUtil.defaultCacheOnDisk != cacheOnDisk
@@ -254,9 +255,10 @@ public class LoaderImageExpandUtil {
      */
     private static DisplayImageOptions getOption(int defaultID,
                                                  boolean cacheInMemory, boolean cacheOnDisk, Bitmap.Config bitmapConfig) {
-        // A call with the same four settings returns the existing instance, so a caller must never
-        // change it.
+        // A call with the same four settings and scale type returns the existing instance, so a
+        // caller must never change it.
         if (options == null
+                || options.getImageScaleType() != ImageScaleType.IN_SAMPLE_INT
                 || LoaderImageExpandUtil.defaultID != defaultID
                 || LoaderImageExpandUtil.defaultCacheInMemory != cacheInMemory
                 || LoaderImageExpandUtil.defaultCacheOnDisk != cacheOnDisk

@@ -62,6 +62,7 @@ public class ProgressView {
 	public void onExecuteProgressError() {
 		// Both views share one 500 ms fade-in and are only set visible when it ends. The text is
 		// set back to the error message, as the no-data states reuse this view.
+		progressbg.setVisibility(View.VISIBLE);
 		plv_loading.stopAnimation();
 		tv_load_error.setText("加载失败，请检查网络");
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
