@@ -86,6 +86,9 @@ public class DuanziInfoActivity extends BaseActivity {
     private String articalId = "";
     private String userId = "";
     private String commentid = "";
+    // The comment a like goes to, kept apart from commentid so that a reply box left open
+    // keeps its target.
+    private String priseCommentid = "";
     private String str_content;
     private String shareUrl = "";
     private ShareUtils share;
@@ -271,7 +274,7 @@ public class DuanziInfoActivity extends BaseActivity {
         @Override
         public void run() {
             commentdianZanBean = NewsInterfaceManager.Dianzan(
-                    share.getStringForShare("userinfo", "openid"), commentid, "5");
+                    share.getStringForShare("userinfo", "openid"), priseCommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -803,9 +806,9 @@ public class DuanziInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (isLog) {
-                        // The tapped comment's id goes into the shared commentid field before
-                        // commentPrise starts, since that thread reads it from there.
-                        commentid = commentData.get(position).id;
+                        // The tapped comment's id goes into priseCommentid before commentPrise
+                        // starts, since that thread reads it from there.
+                        priseCommentid = commentData.get(position).id;
                         new Thread(commentPrise).start();
                     } else {
                         showLoginDialog();

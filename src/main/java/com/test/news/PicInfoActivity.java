@@ -99,6 +99,9 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
     private String articalId = "";
     private String userId = "";
     private String commentid = "";
+    // The comment a like goes to, kept apart from commentid so that a reply box left open
+    // keeps its target.
+    private String priseCommentid = "";
     private String shareUrl = "";
     private ShareUtils share;
     private RecordForwardBean recordForwardBean;
@@ -392,7 +395,7 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
 
             // Comment likes reuse the like endpoint, with the comment id in place of the article
             // id.
-            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), commentid, "5");
+            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), priseCommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -482,6 +485,7 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
                     break;
                 case PRISE_ERROR:// 点赞失败
                     Tools.toast(mContext, "点赞失败");
+                    img_prise.setClickable(true);
                     break;
 
                 // The list is fetched again so the like count and idZan state come from the
@@ -608,9 +612,9 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
 
                     if(isLog){
 
-                        // commentid is shared by replies and comment likes. commentPrise reads it
-                        // when the thread runs, so it must be set before the start call.
-                        commentid=commentData.get(position).id;
+                        // commentPrise reads priseCommentid when the thread runs, so it must be
+                        // set before the start call.
+                        priseCommentid=commentData.get(position).id;
                         new Thread(commentPrise).start();
                     }else {
 
@@ -638,6 +642,10 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
                 }else{
                     holder.img_prew_02.setVisibility(View.GONE);
                 }
+            }else{
+                // No icons: a recycled row must not keep the previews of its last comment.
+                holder.img_prew_01.setVisibility(View.GONE);
+                holder.img_prew_02.setVisibility(View.GONE);
             }
             return convertView;
         }

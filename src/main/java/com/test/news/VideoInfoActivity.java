@@ -86,6 +86,9 @@ public class VideoInfoActivity extends Activity {
     private String articalId = "";
     private String userId = "";
     private String commentid = "";
+    // The comment a like goes to, kept apart from commentid so that a reply box left open
+    // keeps its target.
+    private String priseCommentid = "";
     private String imgUrl;
     private String img_cover;
     private String str_content;
@@ -198,6 +201,7 @@ public class VideoInfoActivity extends Activity {
                     break;
                 case PRISE_ERROR:
                     Tools.toast(mContext, "点赞失败");
+                    img_prise.setClickable(true);
 
                     break;
                 // The "openid" key stores the server's userid, which onResume and commentPrise
@@ -286,8 +290,8 @@ public class VideoInfoActivity extends Activity {
         @Override
         public void run() {
             // The liker id comes from the stored "openid" preference rather than the userId field,
-            // and the target is the shared commentid set by the tapped row.
-            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), commentid, "5");
+            // and the target is priseCommentid set by the tapped row.
+            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), priseCommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -669,9 +673,9 @@ public class VideoInfoActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if(isLog){
-                        // commentid is shared with the reply input; both ways of opening that
-                        // input set it again before a post.
-                        commentid = commentData.get(position).id;
+                        // priseCommentid is kept apart from the reply input's commentid, so an
+                        // open reply keeps its target.
+                        priseCommentid = commentData.get(position).id;
                         new Thread(commentPrise).start();
                     }else{
                         showLoginDialog();

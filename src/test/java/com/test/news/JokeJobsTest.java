@@ -18,8 +18,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.test.news.bean.JokeInfoBean;
 import com.test.news.bean.VideoInfoBean;
+import com.test.news.tools.widgets.adapter.DuanziAdapter;
+import com.test.news.tools.widgets.adapter.JokeAdapter;
 import com.test.news.widgets.video.MediaHelp;
 
 import org.junit.Test;
@@ -27,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 
 import standin.backend.StandInServer;
 
@@ -97,6 +104,41 @@ public class JokeJobsTest extends AppScreens {
 
 	private static void tapFooter(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Likes the first row and scrolls it off before the reply is read, then back; gives the row. */
+	private static View likeAnsweredOffScreen(ListView list) throws Exception {
+		row(list, 0).findViewById(R.id.rl_parise).performClick();
+		for (int i = 0; i < 5; i++) {
+			list.scrollListBy(300);
+		}
+		JokeInfoBean liked = (JokeInfoBean) list.getItemAtPosition(list.getHeaderViewsCount());
+		waitFor(() -> "1".equals(liked.idZan));
+		scroll(list, -300);
+		return row(list, 0);
+	}
+
+	/**
+	 * With two pages shown, pulls the list and, while page 1 is read again, likes the row of page 2:
+	 * the like's reply comes back to a list of one page.
+	 */
+	private static void likeWhileRefreshing(ListView list) throws Exception {
+		tapFooter(list);
+		waitFor(() -> rows(list) == 11);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // page 1 is read at the pull
+		pull(list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(300);
+		}
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		row(list, 10).findViewById(R.id.rl_parise).performClick();
+		for (Thread like : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(like) && like.getName().startsWith("Thread-")) {
+				like.join(10000);
+			}
+		}
+		waitFor(() -> rows(list) == 10);
 	}
 
 	/** Taps the share button, picks WeChat on the share board, and checks the share went out with its link. */
@@ -169,6 +211,20 @@ public class JokeJobsTest extends AppScreens {
 		settle();
 		assertEquals("3", text(row(list, 0), R.id.tv_praise));
 		assertEquals(R.drawable.dianzanhou, heart(row(list, 0)));
+	}
+
+	@Test
+	public void theJokeListAdaptersShowEachFieldInItsOwnView() {
+		JokeInfoBean bean = new JokeInfoBean();
+		bean.content = JOKE1;
+		bean.praisetimes = "2";
+		bean.commenttimes = "1";
+		bean.sharecount = "7";
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("7", text(new DuanziAdapter(context, Arrays.asList(bean)).getView(0, null, null), R.id.tv_forward));
+		View row = new JokeAdapter(context, Arrays.asList(bean)).getView(0, null, null);
+		assertEquals(JOKE1 + " 2 7 1", text(row, R.id.tv_content) + " " + text(row, R.id.tv_praise) + " "
+				+ text(row, R.id.tv_share) + " " + text(row, R.id.tv_comment));
 	}
 
 	@Test
@@ -245,6 +301,33 @@ public class JokeJobsTest extends AppScreens {
 		assertEquals("6", text(row(list, 0), R.id.tv_praise));
 		assertEquals(R.drawable.dianzanhou, heart(row(list, 0)));
 		assertFalse(row(list, 0).findViewById(R.id.rl_parise).isEnabled());
+	}
+
+	@Test
+	public void aLikeAnsweredWhileItsRowIsOffScreenShowsWhenTheRowIsBack() throws Exception {
+		signedIn();
+		JokeActivity joke = jokeTab(R.id.tv_btn_joke);
+		View first = likeAnsweredOffScreen(list(joke, R.id.list_duanzi, 10));
+		assertEquals(R.drawable.dianzanhou, heart(first));
+		assertFalse(first.findViewById(R.id.rl_parise).isEnabled());
+		joke.findViewById(R.id.tv_btn_pic).performClick();
+		first = likeAnsweredOffScreen(list(joke, R.id.list_pic, 10));
+		assertEquals(R.drawable.dianzanhou, heart(first));
+		assertFalse(first.findViewById(R.id.rl_parise).isEnabled());
+	}
+
+	@Test
+	public void aLikeAnsweredAfterARefreshDroppedItsRowLeavesTheListAsRead() throws Exception {
+		signedIn();
+		JokeActivity joke = jokeTab(R.id.tv_btn_joke);
+		ListView list = list(joke, R.id.list_duanzi, 10);
+		likeWhileRefreshing(list);
+		assertEquals(R.drawable.dianzanqian, heart(row(list, 9)));
+		joke.findViewById(R.id.tv_btn_pic).performClick();
+		ListView pictures = list(joke, R.id.list_pic, 10);
+		Glide.with(joke).pauseRequests(); // page 2's picture is left to the test of its ring
+		likeWhileRefreshing(pictures);
+		assertEquals(R.drawable.dianzanqian, heart(row(pictures, 9)));
 	}
 
 	@Test
@@ -421,6 +504,26 @@ public class JokeJobsTest extends AppScreens {
 		joke.findViewById(R.id.btn_refresh).performClick();
 		list(joke, R.id.list_duanzi, 10);
 		assertEquals(View.GONE, joke.findViewById(R.id.progressbg).getVisibility());
+	}
+
+	@Test
+	public void withTheBackendOutOfReachTheVideoListShowsTheErrorStateAndItsRetryLoads() throws Exception {
+		server.stop();
+		NetworkInfo up = network(null);
+		JokeActivity joke = jokeTab(R.id.tv_btn_video);
+		View page = (View) joke.findViewById(R.id.list_video).getParent();
+		View retry = page.findViewById(R.id.btn_refresh);
+		waitFor(() -> {
+			settle();
+			return retry.getVisibility() == View.VISIBLE;
+		});
+		assertEquals("加载失败，请检查网络", text(page, R.id.tv_load_error));
+
+		network(up);
+		server = StandInServer.start(new File("src/test/resources/data/joke"), 80);
+		retry.performClick();
+		list(joke, R.id.list_video, 10);
+		assertEquals(View.GONE, page.findViewById(R.id.progressbg).getVisibility());
 	}
 
 	@Test

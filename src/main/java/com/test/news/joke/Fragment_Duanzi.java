@@ -184,7 +184,7 @@ public class Fragment_Duanzi extends Fragment{
 				progressView.onPreExecuteProgress();// 进行顶部进度条样式恢复
 			}
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 		@Override
 		protected JokeInfoListBean doInBackground(String... param) {
@@ -283,6 +283,7 @@ public class Fragment_Duanzi extends Fragment{
 	PullToRefreshListView.OnRefreshListener onRefreshListener = new PullToRefreshListView.OnRefreshListener() {
 		public void onRefresh() {
 			mCurrentPage = 1;
+			isRefresh = true;
 			getNewAskListTask();
 		}
 	};
@@ -396,9 +397,16 @@ public class Fragment_Duanzi extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			// Expects msg.obj to be the PriseResultBean that was handed to
-			// PriseManager.startPrise, with resultId still holding the lv_data index.
+			// PriseManager.startPrise. A refresh may have reloaded lv_data since the tap, so
+			// resultId is set again to the index of the joke with that id; a joke no longer listed
+			// is left alone.
 			PriseResultBean result = (PriseResultBean) msg.obj;
-			updateView(result);
+			result.resultId = -1;
+			for (int i = 0; i < lv_data.size(); i++)
+				if (TextUtils.equals(lv_data.get(i).id, result.arcid))
+					result.resultId = i;
+			if (result.resultId >= 0)
+				updateView(result);
 			super.handleMessage(msg);
 		}
 
@@ -406,17 +414,18 @@ public class Fragment_Duanzi extends Fragment{
 	/**
 	 * Maps the lv_data index in result.resultId to a child of the list. The +1 follows the same
 	 * one-row shift as position - 1 in the item click listener; for example, index 5 with first
-	 * visible position 4 gives child 2. Only rows still on screen are updated.
+	 * visible position 4 gives child 2. The state is stored in the item even for a row scrolled
+	 * off, so getView shows it when the row comes back; only rows still on screen are updated.
 	 */
 	public void updateView(PriseResultBean result) {
 		int index = result.resultId;
 		int visiblePosition = refreshListView.getFirstVisiblePosition();
 		int offset = index - visiblePosition + 1;
+        JokeInfoBean itemData = lv_data.get(index);
+        itemData.idZan=result.isZan;
         if(offset >= 0 && offset < refreshListView.getChildCount()){
             View view = refreshListView.getChildAt(offset);
             Holder holder = (Holder) view.getTag();
-            JokeInfoBean itemData = lv_data.get(index);
-            itemData.idZan=result.isZan;
             // "0" means not yet praised, which is the same test getView uses when a row is bound.
             if("0".equals(itemData.idZan)){
             holder.iv_praise.setImageResource(R.drawable.dianzanqian);

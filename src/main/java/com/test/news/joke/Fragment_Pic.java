@@ -220,6 +220,7 @@ public class Fragment_Pic extends Fragment {
 		@Override
 		public void onRefresh() {
 			mCurrentPage=1;
+			isRefresh = true;
 			getNewAskListTask();
 		}
 	};
@@ -399,8 +400,14 @@ public class Fragment_Pic extends Fragment {
 	private Handler prisehandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			final PriseResultBean result = (PriseResultBean) msg.obj;
-			JokeInfoBean bean=lv_data.get(result.resultId);
-			updateView(result);
+			// A refresh may have reloaded lv_data since the tap, so resultId is set again to the
+			// index of the item with that id; an item no longer listed is left alone.
+			result.resultId = -1;
+			for (int i = 0; i < lv_data.size(); i++)
+				if (TextUtils.equals(lv_data.get(i).id, result.arcid))
+					result.resultId = i;
+			if (result.resultId >= 0)
+				updateView(result);
 
 			super.handleMessage(msg);
 		}
@@ -577,6 +584,8 @@ public class Fragment_Pic extends Fragment {
 		public void setJokeInfoBean(JokeInfoBean infoBean) {
 			jokeInfoBean = infoBean;
 			tv_title.setText(jokeInfoBean.content);
+			// Started before into(), as Glide may report an image from its memory cache at once.
+			startLoadingAnimation();
 			//图片为gif
 			if(jokeInfoBean.image.endsWith("gif")){
 				Glide.with(mContext)
@@ -591,7 +600,6 @@ public class Fragment_Pic extends Fragment {
 				.listener(this).
 				into(iv_cover);
 			}
-			startLoadingAnimation();
 			tv_prise.setText(jokeInfoBean.praisetimes);
 			tv_comment.setText(jokeInfoBean.commenttimes);
 			tv_forward.setText(jokeInfoBean.sharecount);
@@ -613,9 +621,8 @@ public class Fragment_Pic extends Fragment {
 					if (isLog) {
 						// 点赞
 						final PriseResultBean result = new PriseResultBean();
-						// The bean's index in lv_data at click time; prisehandler and updateView
-						// index lv_data with it, so the list must not be reloaded while a like
-						// request is out.
+						// The bean's index in lv_data at click time; prisehandler looks it up again
+						// by arcid, as the list may be reloaded while a like request is out.
 						result.resultId = lv_data.indexOf(jokeInfoBean);
 						result.arcid = jokeInfoBean.id;
 						 priseManager = new PriseManager(
@@ -703,9 +710,9 @@ public class Fragment_Pic extends Fragment {
 				progressView.onPreExecuteProgress();
 			}
 			// Cleared for every request, so only a request made while isRefresh is true skips the
-			// full-screen progress.
+			// full-screen progress. isLoading holds back scroll paging until the result arrives.
 			isRefresh = false;
-			isLoading = false;
+			isLoading = true;
 		}
 
 		@Override
@@ -803,13 +810,13 @@ public class Fragment_Pic extends Fragment {
 		int visiblePosition = refreshListView.getFirstVisiblePosition();
 		//有头布局
 		int index = result.resultId - visiblePosition +1;
+		JokeInfoBean itemData = lv_data.get(result.resultId);
+		// 给赞字段赋值, also for a row scrolled off, so that getView shows it when the row is back
+		itemData.idZan = result.isZan;
 		// 只有在可视区域才更新
 		if (index >= 0 && index < refreshListView.getChildCount()) {
 			View view = refreshListView.getChildAt(index);
 			Holder holder = (Holder) view.getTag();
-			JokeInfoBean itemData = lv_data.get(result.resultId);
-			// 给赞字段赋值
-			itemData.idZan = result.isZan;
 
 			//设置点赞数+1 ,只改界面不存数据
 			if ("0".equals(itemData.idZan)) {

@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class Fragment_Video extends Fragment {
 
@@ -217,8 +218,8 @@ public class Fragment_Video extends Fragment {
 
 		// 加载更多数据，初始化
 		protected void onPreExecuteMoreView() {
-			// strPage is rebuilt here on the UI thread because doInBackground reads it. It must
-			// reflect mCurrentPage before the request starts.
+			// strPage is rebuilt here on the UI thread because the task takes its page from it. It
+			// must reflect mCurrentPage before the request starts.
 			strPage = mCurrentPage
 					* pagesize
 					+ "-" + pagesize;
@@ -300,11 +301,17 @@ public class Fragment_Video extends Fragment {
 		@Override
 		public void onClick(View v) {
 
-			// Only the footer view starts a load. Other ids fall through and do nothing.
+			// The footer view and the retry button start a load. Other ids fall through and do
+			// nothing.
 			switch (v.getId()) {
 			case R.id.more:
 				// 触发显示更多视图
 				handleOnClickMoreView();
+				break;
+			case R.id.btn_refresh:
+				// 重新加载，显示加载中
+				progressView.onPreExecuteProgress();
+				getNewAskListTask();
 				break;
 			default:
 
@@ -521,7 +528,9 @@ public class Fragment_Video extends Fragment {
 		 */
 		@SuppressLint("SimpleDateFormat")
 		private String formatPlayTime(long time) {
-			DateFormat formatter = new SimpleDateFormat("mm:ss");
+			// Formatted in UTC, as the time is a length and not a moment; hours show from an hour up.
+			DateFormat formatter = new SimpleDateFormat(time >= 3600000 ? "H:mm:ss" : "mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			return formatter.format(new Date(time));
 		}
 		
@@ -666,6 +675,8 @@ public class Fragment_Video extends Fragment {
 	 */
 	private class GetNewAskListTask extends
 			AsyncTask<String, Void, VideoInfoListBean> {
+		// This task's own copy of strPage, which the other task may set again before it runs.
+		private String page;
 
 		@Override
 		protected void onPreExecute() {
@@ -673,12 +684,12 @@ public class Fragment_Video extends Fragment {
 		
 			// 显示加载更多
 			onPreExecuteMoreView();
+			page = strPage;
 
 			isRefresh = false;
 
-			// Both tasks clear isLoading as they start; it is cleared again when the result
-			// arrives.
-			isLoading = false;
+			// Both tasks set isLoading as they start; it is cleared when the result arrives.
+			isLoading = true;
 
 		}
 
@@ -688,7 +699,7 @@ public class Fragment_Video extends Fragment {
 			VideoInfoListBean result = null;
 			try {
 				
-				result = NewsInterfaceManager.getVideoList(strPage);
+				result = NewsInterfaceManager.getVideoList(page);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -707,6 +718,8 @@ public class Fragment_Video extends Fragment {
 						&& result.videoList.size()>0) {
 					// 加载更多成功
 					onExecuteMoreView();
+					//隐藏加载
+					progressView.onPostExecuteProgress();
 					//更新数据
 					lv_data.addAll(result.videoList);
 					mAdapter.notifyDataSetChanged();
@@ -740,6 +753,11 @@ public class Fragment_Video extends Fragment {
 
 					isLoading = false;
 
+				} else if (lv_data.isEmpty()) {
+					// The first load failed, before the footer is in the list: the progress area
+					// shows the error with its retry button.
+					progressView.onExecuteProgressError();
+					progressbg.setVisibility(View.VISIBLE);
 				} else {
 					// An empty result with the network up is treated as the end of the data and
 					// removes the footer. Without a network the footer stays and shows the error
@@ -777,6 +795,8 @@ public class Fragment_Video extends Fragment {
 	 */
 	private class GetNewAskListDecTask extends
 			AsyncTask<String, Void, VideoInfoListBean> {
+		// This task's own copy of strPage, which the other task may set again before it runs.
+		private String page;
 
 		@Override
 		protected void onPreExecute() {
@@ -784,13 +804,14 @@ public class Fragment_Video extends Fragment {
 			strPage = mCurrentdecPage
 					* pagesize
 					+ "-" + pagesize;
+			page = strPage;
 			// 显示加载更多
 			more.setVisibility(View.VISIBLE);
 			tv_more_text.setText(R.string.loading);
 
 			isRefresh = false;
 
-			isLoading = false;
+			isLoading = true;
 
 		}
 
@@ -799,7 +820,7 @@ public class Fragment_Video extends Fragment {
 			VideoInfoListBean result = null;
 			try {
 				
-				result = NewsInterfaceManager.getVideoList(strPage);
+				result = NewsInterfaceManager.getVideoList(page);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -917,7 +938,7 @@ public class Fragment_Video extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Seeks the shared player to the position returned by the full-screen activity, or 0 if
 		// none was returned.
-		MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+		MediaHelp.getInstance().seekTo(data == null ? 0 : data.getIntExtra("position", 0));
 		UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -70,7 +70,7 @@ public class DuanziAdapter extends BaseAdapter {
 		holder.tv_content.setText(bean.content);
 		holder.tv_prise.setText(bean.praisetimes);
 		holder.tv_comment.setText(bean.commenttimes);
-		holder.tv_forward.setText(bean.praisetimes);
+		holder.tv_forward.setText(bean.sharecount);
 		
 		// Listeners are set on every bind, and each call replaces the one left on a recycled row.
 		holder.tv_comment.setOnClickListener(new View.OnClickListener() {

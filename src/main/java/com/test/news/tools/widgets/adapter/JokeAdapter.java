@@ -67,6 +67,10 @@ public class JokeAdapter extends BaseAdapter {
 		}
 
 		JokeInfoBean bean = mData.get(position);
+		holder.tv_content.setText(bean.content);
+		holder.tv_praise.setText(bean.praisetimes);
+		holder.tv_share.setText(bean.sharecount);
+		holder.tv_comment.setText(bean.commenttimes);
 
 		// load the video thumbnail asynchronously
 		SetThumbnailTask bitmapTask = new SetThumbnailTask(mData.get(position).video,holder.iv_joke,holder.pb);
