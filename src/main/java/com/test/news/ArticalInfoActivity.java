@@ -122,6 +122,9 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 	private String articalId="";
 	private String userId="1";
 	private String commentid = "";
+	// The comment a like goes to, kept apart from commentid so that a reply box left open
+	// keeps its target.
+	private String priseCommentid = "";
 	SHARE_MEDIA platform = null;
 	private UMShareAPI mShareAPI;
 	private ProgressBar pb;
@@ -314,15 +317,15 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 	};
 	
 	/**
-	 * Likes the comment chosen in commentid with type "5"; on success the list is reloaded so the
-	 * new count shows.
+	 * Likes the comment chosen in priseCommentid with type "5"; on success the list is reloaded so
+	 * the new count shows.
 	 */
 	private Runnable commentPrise = new Runnable() {
 		
 		@Override
 		public void run() {
 			commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid")
-				, commentid, "5");
+				, priseCommentid, "5");
 			
 			if (commentdianZanBean !=null ) {
 				handler.sendEmptyMessage(COMMENT_PRISE_OVER);
@@ -719,7 +722,7 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 					if (isLog) {
 						// position is captured per row; commentData has the same order as mData
 						// because this adapter was built from it.
-						commentid = commentData.get(position).id;
+						priseCommentid = commentData.get(position).id;
 						new Thread(commentPrise).start();
 					}else{
 						showLoginDialog();

@@ -127,7 +127,7 @@ public class ForumInfoActivity extends BaseActivity {
     private ForumInfoBean postinfo;
     private final String path = "/mnt/sdcard/downimg";
     private String commentid = "";
-    private String prisecommentid = "";
+    private String priseCommentid = "";
     private String token, loginFrom, openId, nickName, imgUrl;
 
     private AsyncImageLoader asyncImageLoader;
@@ -718,7 +718,7 @@ public class ForumInfoActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (isLogin) {
-                        prisecommentid = (getItem(position)).id;
+                        priseCommentid = (getItem(position)).id;
 
                         holder1.tv_zan.setEnabled(false);
                         new Thread(commentPrise).start();
@@ -865,7 +865,7 @@ public class ForumInfoActivity extends BaseActivity {
     private Runnable commentPrise = new Runnable() {
         @Override
         public void run() {
-            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), prisecommentid, "5");
+            commentdianZanBean = NewsInterfaceManager.Dianzan(share.getStringForShare("userinfo", "openid"), priseCommentid, "5");
             if (commentdianZanBean != null) {
                 handler.sendEmptyMessage(COMMENT_PRISE_OVER);
             } else {
@@ -937,10 +937,10 @@ public class ForumInfoActivity extends BaseActivity {
                     break;
 
                 case COMMENT_PRISE_OVER:
-                    CommentInfoBean ci = commentsAdapter.getItem(prisecommentid);
+                    CommentInfoBean ci = commentsAdapter.getItem(priseCommentid);
                     if (ci != null) {
                         ci.idZan = "1";
-                        prisecommentid = "-1";
+                        priseCommentid = "-1";
                         int liketime = Integer.parseInt(ci.liketimes);
                         ci.liketimes = Integer.toString(liketime + 1);
                         commentsAdapter.notifyDataSetChanged();

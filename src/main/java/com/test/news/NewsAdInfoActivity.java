@@ -591,7 +591,7 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 					if (isLog) {
 						// position is captured for this row. commentData holds the same entries as
 						// mData, because each adapter is built from it.
-						commentid = commentData.get(position).id;
+						priseCommentid = commentData.get(position).id;
 						new Thread(commentPrise).start();
 					} else {
 						showLoginDialog();
@@ -665,6 +665,9 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 	private DianzanBean dianZanBean;
 	private DianzanBean commentdianZanBean;
 	private String commentid = "";
+	// The comment a like goes to, kept apart from commentid so that a reply box left open
+	// keeps its target.
+	private String priseCommentid = "";
 	private CommentListBean commentList;
 	private List<CommentInfoBean> commentData;
 	private String iszan = "0";
@@ -887,7 +890,7 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 		public void run() {
 			// This uses the openid stored in preferences, not the userId field.
 			commentdianZanBean = NewsInterfaceManager.Dianzan(
-					share.getStringForShare("userinfo", "openid"), commentid,
+					share.getStringForShare("userinfo", "openid"), priseCommentid,
 					"5");
 			if (commentdianZanBean != null) {
 				handler.sendEmptyMessage(COMMENT_PRISE_OVER);
