@@ -116,6 +116,16 @@ public class ForumJobsTest extends AppScreens {
 		((RadioButton) main.findViewById(R.id.tab_forum)).performClick();
 	}
 
+	/** The post 西湖看荷花, opened from the 杭州市 forum by 小张, signed in on the My tab. */
+	private static ForumInfoActivity openPostSignedIn() throws Exception {
+		MainActivity main = openForum("杭州市");
+		signInOnMyTab(main);
+		final ListView posts = list(forum(main), R.id.list_data);
+		waitFor(() -> rowOf(posts, "西湖看荷花") > 0);
+		tapRow(posts, "西湖看荷花");
+		return openStarted(ForumInfoActivity.class);
+	}
+
 	/** A fling to the end of the list, with time passing between its frames as on a device. */
 	private static void flingToEnd(ListView list) {
 		list.fling(20000);
@@ -270,12 +280,7 @@ public class ForumJobsTest extends AppScreens {
 
 	@Test
 	public void aPostShowsWithPagesOfRepliesAndTakesAReplyWithAPictureAndAReplyToAReply() throws Exception {
-		MainActivity main = openForum("杭州市");
-		signInOnMyTab(main);
-		final ListView posts = list(forum(main), R.id.list_data);
-		waitFor(() -> rowOf(posts, "西湖看荷花") > 0);
-		tapRow(posts, "西湖看荷花");
-		final ForumInfoActivity info = openStarted(ForumInfoActivity.class);
+		final ForumInfoActivity info = openPostSignedIn();
 		final ListView replies = list(info, R.id.lv_comments);
 		View head = replies.getAdapter().getView(0, null, replies);
 		for (String text : new String[] { "老王", "2024-06-01 09:00", "西湖看荷花", "荷花开了" }) {
@@ -318,12 +323,7 @@ public class ForumJobsTest extends AppScreens {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aReplyWithAPickedFileThatIsNoPictureIsStillSent() throws Exception {
-		MainActivity main = openForum("杭州市");
-		signInOnMyTab(main);
-		final ListView posts = list(forum(main), R.id.list_data);
-		waitFor(() -> rowOf(posts, "西湖看荷花") > 0);
-		tapRow(posts, "西湖看荷花");
-		ForumInfoActivity info = openStarted(ForumInfoActivity.class);
+		ForumInfoActivity info = openPostSignedIn();
 		info.findViewById(R.id.tv_edit_comment).performClick();
 		info.findViewById(R.id.btn_addimg).performClick();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -339,12 +339,7 @@ public class ForumJobsTest extends AppScreens {
 
 	@Test
 	public void aPostAndAReplyAreLikedAndThePostShared() throws Exception {
-		MainActivity main = openForum("杭州市");
-		signInOnMyTab(main);
-		final ListView posts = list(forum(main), R.id.list_data);
-		waitFor(() -> rowOf(posts, "西湖看荷花") > 0);
-		tapRow(posts, "西湖看荷花");
-		ForumInfoActivity info = openStarted(ForumInfoActivity.class);
+		ForumInfoActivity info = openPostSignedIn();
 		final ListView replies = list(info, R.id.lv_comments);
 		waitFor(() -> rowOf(replies, "回复2") > 0);
 
