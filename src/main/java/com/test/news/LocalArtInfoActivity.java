@@ -639,6 +639,7 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(LocalArtInfoActivity.this, LocalArtInfoActivity.class);
                 intent.putExtra("artid", recomendData.get(position).id);
+                intent.putExtra("img", recomendData.get(position).getIconImage());
                 startActivity(intent);
             }
         });
