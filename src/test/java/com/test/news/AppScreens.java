@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.backend.StandInServer;
@@ -114,6 +115,17 @@ public abstract class AppScreens {
 		NetworkInfo was = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(active);
 		return was;
+	}
+
+	/** Does the step, then waits (10 s each at most) for the worker threads it started to end. */
+	protected static void stepAndJoinWorkers(Runnable step) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		step.run();
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+				worker.join(10000);
+			}
+		}
 	}
 
 	/** Waits until the image view shows a fetched picture of this width. */

@@ -38,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Set;
 
 import standin.backend.StandInServer;
 
@@ -131,13 +130,7 @@ public class JokeJobsTest extends AppScreens {
 		for (int i = 0; i < 20; i++) {
 			list.scrollListBy(300);
 		}
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		row(list, 10).findViewById(R.id.rl_parise).performClick();
-		for (Thread like : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(like) && like.getName().startsWith("Thread-")) {
-				like.join(10000);
-			}
-		}
+		stepAndJoinWorkers(() -> row(list, 10).findViewById(R.id.rl_parise).performClick());
 		waitFor(() -> rows(list) == 10);
 	}
 

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.backend.StandInServer;
@@ -348,13 +347,7 @@ public class NewsJobsTest extends AppScreens {
 		server.stop();
 		server = null;
 		// The reload on resume fails; its worker thread ends before the link's page finishes.
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		screen.resume();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t)) {
-				t.join(10000);
-			}
-		}
+		stepAndJoinWorkers(screen::resume);
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView page = (WebView) article.findViewById(R.id.wv_content);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "http://www.localnews.example/bus.html");
