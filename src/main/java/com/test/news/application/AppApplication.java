@@ -76,14 +76,14 @@ public class AppApplication extends Application {
 	
 	
 	public void set(String key, String value) {
-		SharedPreferences sp = getSharedPreferences("attr", 0);
+		SharedPreferences sp = getSharedPreferences("attr", Context.MODE_PRIVATE);
  		SharedPreferences.Editor editor = sp.edit();
  		editor.putString(key, value);
  		editor.commit();
 	}
 	
 	public String get(String key, String df){
-		SharedPreferences sp = getSharedPreferences("attr", 0);
+		SharedPreferences sp = getSharedPreferences("attr", Context.MODE_PRIVATE);
 		return sp.getString(key, df);
 	}
 	
