@@ -15,9 +15,8 @@ public class AppDebugInfoActivity extends Activity {
 
 		// Shows the value stored under the push-channel key. The second argument is the text shown
 		// while none has been stored.
-		String obj = AppApplication.getAppSelf().get("StrBaiduPushChannel",
-				"还没获得");
-		((TextView) findViewById(R.id.tv_bd_chanel)).setText(obj);
+		((TextView) findViewById(R.id.tv_bd_chanel)).setText(AppApplication.getAppSelf().get("StrBaiduPushChannel",
+				"还没获得"));
 
 		
 	}

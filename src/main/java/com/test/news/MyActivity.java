@@ -216,8 +216,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 				}).start();
 				break;
 			case R.id.rl_about:   //关于本地
-				Intent about_intent = new Intent(MyActivity.this,AboutActivity.class);
-				startActivity(about_intent);
+				startActivity(new Intent(MyActivity.this,AboutActivity.class));
 				break;
 			case R.id.rl_recomend:    //推荐应用
 				new ShareAction(MyActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)

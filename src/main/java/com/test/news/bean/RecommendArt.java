@@ -25,8 +25,6 @@ public class RecommendArt implements Serializable {
 	 * 获取图片地址
 	 */
 	public String getIconImage(){
-		String iconUrl = !TextUtil.isEmpty(imgicon)?imgicon:icon;
-		
-		return iconUrl;
+		return !TextUtil.isEmpty(imgicon)?imgicon:icon;
 	}
 }

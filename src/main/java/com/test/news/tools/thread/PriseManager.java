@@ -45,8 +45,7 @@ public class PriseManager {
 	 * posted to that handler.
 	 */
 	public void startPrise(PriseResultBean priseresult){
-		PriseTask pt = new PriseTask(priseresult);
-		new Thread(pt).start();
+		new Thread(new PriseTask(priseresult)).start();
 	}
 	
 	

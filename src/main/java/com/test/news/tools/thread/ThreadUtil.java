@@ -15,8 +15,7 @@ public class ThreadUtil {
 	private ThreadUtil(){}
 
 	public static Future<String> run(Callable<String> call) {
-		Future<String> future = eService.submit(call);
-		return future;
+		return eService.submit(call);
 	}
 
 	public static void run(Runnable run) {
