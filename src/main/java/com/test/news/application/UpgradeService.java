@@ -21,7 +21,7 @@ import com.test.news.R;
 public class UpgradeService extends Service {
 	private static final String TAG = "UpgradeService";
 	DownloadManager dm = null;
-	private long enqueue = 0;
+	private long downloadId = 0;
 	private BroadcastReceiver receiver = null;
 
 	@Override
@@ -56,14 +56,14 @@ public class UpgradeService extends Service {
 
 				request.setDestinationInExternalPublicDir(
 						Environment.DIRECTORY_DOWNLOADS, getString(R.string.app_name) + ".apk");
-				enqueue = dm.enqueue(request);
+				downloadId = dm.enqueue(request);
 
 				receiver = new BroadcastReceiver() {
 					public void onReceive(Context c, Intent i) {
 						Long reference = i.getLongExtra(
 								DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-						if (enqueue == reference) {
-							String fileUrl = validDownload(enqueue);
+						if (downloadId == reference) {
+							String fileUrl = validDownload(downloadId);
 							if (!TextUtils.isEmpty(fileUrl)) {
 								Intent install = new Intent(Intent.ACTION_VIEW);
 								install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,9 +100,9 @@ public class UpgradeService extends Service {
 			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				urlStr = c.getString(uriColumn);
 			} else {
-				int statuss = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+				int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 				Log.d(TAG, "Download not correct, status [" + status
-						+ "] reason [" + statuss + "]");
+						+ "] reason [" + reason + "]");
 			}
 		}
 		c.close();
