@@ -105,7 +105,7 @@ public  class NewsPushReceiver extends   PushMessageReceiver{
         		// optString returns "" for a missing key, so a payload without "type" falls back
         		// to the main screen.
         		if(TextUtils.isEmpty(type)){
-        			updateContent(context, notifyString);
+        			openMainScreen(context, notifyString);
         			return ;
         		}
         		// "itemid" is optional. For types 2 to 6 an empty value opens a tab of
@@ -224,16 +224,16 @@ public  class NewsPushReceiver extends   PushMessageReceiver{
         			}
         		}else{
         			// Any other type value opens the main screen.
-        			updateContent(context, notifyString);
+        			openMainScreen(context, notifyString);
         		}
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A malformed payload still opens the app instead of leaving the click with no
                 // effect.
-                updateContent(context, notifyString);
+                openMainScreen(context, notifyString);
             }
         }else{
-        	   updateContent(context, notifyString);
+        	   openMainScreen(context, notifyString);
         }
     }
 
@@ -328,7 +328,7 @@ public  class NewsPushReceiver extends   PushMessageReceiver{
     /**
      * 打开主界面
      */
-    private void updateContent(Context context, String message) {
+    private void openMainScreen(Context context, String message) {
     	 // Fallback for notification clicks: opens MainActivity with no extras. It starts from the
     	 // application context with FLAG_ACTIVITY_NEW_TASK, since that context is not an Activity
     	 // either.
