@@ -134,11 +134,11 @@ public class CommentAdapter  extends BaseAdapter{
     	 SpannableStringBuilder builder = new SpannableStringBuilder(louceng+" 楼"+bean.name+":"+bean.content);
 
     	 //楼层和名字
-    	 ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
+    	 ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
     	 // In that example the first span covers "3 楼Li", length 5, in #3377c0, and the second
     	 // covers index 5 to the end, the colon and content, in black. Both lengths must be built
     	 // from the same prefix as the builder, or the colours split at the wrong place.
-    	 builder.setSpan(redForegroundColorSpan, 0, (louceng+" 楼"+bean.name).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	 builder.setSpan(blueColorSpan, 0, (louceng+" 楼"+bean.name).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	 
     	 
     	 //后面显示
