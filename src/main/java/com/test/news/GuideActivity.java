@@ -133,33 +133,33 @@ public class GuideActivity extends Activity implements PhotoGallery.IPhotoGaller
 
 	@Override
 	public void handleLogic() {
-		// From the last page the runnable runs 100 ms later. The first run only sets ok; a second
+		// From the last page the runnable runs 100 ms later. The first run only sets jumpArmed; a second
 		// gesture there jumps.
 		if (endIndex == adapter.getCount()) {
 			handler.postDelayed(runnable, 100);
 		} else {
-			ok = false;
+			jumpArmed = false;
 		}
 	}
 
-	private boolean ok;
+	private boolean jumpArmed;
 
 	/**
-	 * ok must already be true from an earlier run, so a single gesture on the last page never
+	 * jumpArmed must already be true from an earlier run, so a single gesture on the last page never
 	 * jumps.
 	 */
 	private final Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			
-			if(ok){
+			if(jumpArmed){
 				jumpIntent();
 			}
 			
 			if (endIndex == adapter.getCount()) {
-				ok = true;
+				jumpArmed = true;
 			} else {
-				ok = false;
+				jumpArmed = false;
 			}
 		}
 	
@@ -170,9 +170,9 @@ public class GuideActivity extends Activity implements PhotoGallery.IPhotoGaller
 
 	@Override
 	public void cancelLogic() {
-		// Resetting ok and removing the pending run means the next gesture has to arm the jump
+		// Resetting jumpArmed and removing the pending run means the next gesture has to arm the jump
 		// again.
-		ok = false;
+		jumpArmed = false;
 		handler.removeCallbacks(runnable);
 	}
 
