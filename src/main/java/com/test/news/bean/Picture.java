@@ -89,21 +89,21 @@ public class Picture implements Serializable {
 		this.thumbmp = thumbmp;
 	}
 	
-	public Picture(String classbmp, String thumbmp) {
+	public Picture(String bigPath, String smallPath) {
 		super();
-		this.picurl_loacl_big = classbmp;
-		this.picurl_loacl_small = thumbmp;
+		this.picurl_loacl_big = bigPath;
+		this.picurl_loacl_small = smallPath;
 	}
 	
-	public Picture(String classbmp,Bitmap thumbmp) {
+	public Picture(String bigPath,Bitmap thumbmp) {
 		super();
-		this.picurl_loacl_big = classbmp;
+		this.picurl_loacl_big = bigPath;
 		this.thumbmp = thumbmp;
 	}
 
-	public Picture(String classbmp) {
+	public Picture(String bigPath) {
 		super();
-		this.picurl_loacl_big = classbmp;
+		this.picurl_loacl_big = bigPath;
 	}
 
 
@@ -112,15 +112,15 @@ public class Picture implements Serializable {
 		return picurl_loacl_big;
 	}
 
-	public void setPicurl_loacl_big(String classbmp) {
-		this.picurl_loacl_big = classbmp;
+	public void setPicurl_loacl_big(String bigPath) {
+		this.picurl_loacl_big = bigPath;
 	}
 
 	public String getPicurl_loacl_small() {
 		return picurl_loacl_small;
 	}
 
-	public void setPicurl_loacl_small(String thumbmp) {
-		this.picurl_loacl_small = thumbmp;
+	public void setPicurl_loacl_small(String smallPath) {
+		this.picurl_loacl_small = smallPath;
 	}
 }
