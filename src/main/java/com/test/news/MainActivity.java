@@ -92,13 +92,13 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		if (TextUtils.isEmpty(online) || TextUtils.isEmpty(current)) {
 			return false;
 		}
-		String[] a = online.split("\\.");
-		String[] b = current.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? number(a[i]) : 0;
-			int y = i < b.length ? number(b[i]) : 0;
-			if (x != y) {
-				return x > y;
+		String[] onlineParts = online.split("\\.");
+		String[] currentParts = current.split("\\.");
+		for (int i = 0; i < Math.max(onlineParts.length, currentParts.length); i++) {
+			int onlinePart = i < onlineParts.length ? number(onlineParts[i]) : 0;
+			int currentPart = i < currentParts.length ? number(currentParts[i]) : 0;
+			if (onlinePart != currentPart) {
+				return onlinePart > currentPart;
 			}
 		}
 		return false;
