@@ -127,7 +127,7 @@ public class NewsInterfaceManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("categoryid", categoryid);
 		params.put("page", page);
-		params.put("size", "10");
+		params.put("size", ConstantsData.PAGE_SIZE + "");
 		params.put("id",firstid);
 		try {
 			response = HttpApi.getRequest(host, params);// 请求后台服务,得到返回结果
@@ -479,7 +479,7 @@ public class NewsInterfaceManager {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("category", category);
-		params.put("size", "10");
+		params.put("size", ConstantsData.PAGE_SIZE + "");
 		params.put("page", page);
 		params.put("id", firstid);
 		params.put("uid", uid);
@@ -555,7 +555,7 @@ public class NewsInterfaceManager {
 		params.put("categoryid", categoryid);
 		params.put("provinceId", city);
 		params.put("page", page);
-		params.put("size", "10");
+		params.put("size", ConstantsData.PAGE_SIZE + "");
 		
 		try {
 			response = HttpApi.getRequest(host, params);// 请求后台服务,得到返回结果
@@ -593,7 +593,7 @@ public class NewsInterfaceManager {
 		params.put("categoryid", categoryid);
 		params.put("city", city);
 		params.put("page", page);
-		params.put("size", "10");
+		params.put("size", ConstantsData.PAGE_SIZE + "");
 		
 		try {
 			response = HttpApi.getRequest(host, params);// 请求后台服务,得到返回结果
