@@ -71,12 +71,12 @@ public class ConstantsData {
 
 	
 	/**天气查询地址拆分*/
-	public static final String url1 =  "http://api.map.baidu.com/telematics/v3/weather?location=";
+	public static final String WEATHER_URL_PREFIX =  "http://api.map.baidu.com/telematics/v3/weather?location=";
 	/**
-	 * Used as url1 + location + url2, so url2 begins with "&" to continue the query after the
-	 * location value.
+	 * Used as WEATHER_URL_PREFIX + location + WEATHER_URL_SUFFIX, so the suffix begins with "&"
+	 * to continue the query after the location value.
 	 */
-	public static final String url2 = "&output=json&ak=YOUR_BAIDU_API_KEY";
+	public static final String WEATHER_URL_SUFFIX = "&output=json&ak=YOUR_BAIDU_API_KEY";
 	
 	/**
 	 * The paths below repeat this prefix literally, so renaming the root means editing each one.
