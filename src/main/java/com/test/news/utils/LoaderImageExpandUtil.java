@@ -232,7 +232,7 @@ public class LoaderImageExpandUtil {
      */
     public static DisplayImageOptions getChatOption() {
         //显示图片的配置
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading)
                 .showImageForEmptyUri(R.drawable.loading)
                 .showImageOnFail(R.drawable.loading)
@@ -243,8 +243,6 @@ public class LoaderImageExpandUtil {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .build();
-
-        return options;
     }
 
     /**
