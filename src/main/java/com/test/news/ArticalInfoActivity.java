@@ -712,8 +712,7 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 				i++;
 				j--;
 			}
-			// 0 is a fully transparent background.
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			
 			holder.tv_zan.setOnClickListener(new OnClickListener() {
 				

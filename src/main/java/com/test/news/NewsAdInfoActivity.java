@@ -583,7 +583,7 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 				i++;
 				j--;
 			}
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			holder.tv_zan.setOnClickListener(new OnClickListener() {
 
 				@Override
