@@ -738,30 +738,30 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 			TextView wv_comment,tv_name,tv_zan,tv_floor;
 		}
 		
-		private LinearLayout add(Context context,int louceng,SecondContentBean comentJsonList){
-			final RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
-			final CircleImageView iv_logo = (CircleImageView) layout1.findViewById(R.id.imageView1);
-			final TextView name = (TextView) layout1.findViewById(R.id.tv_name);
-			final TextView page = (TextView) layout1.findViewById(R.id.tv_louceng);
-			final TextView comment = (TextView) layout1.findViewById(R.id.tv_content);
-			ImageUtils.displayImage("http://app.newsportal.example" + comentJsonList.userimg
+		private LinearLayout add(Context context,int louceng,SecondContentBean reply){
+			final RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
+			final CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+			final TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+			final TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+			final TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
+			ImageUtils.displayImage("http://app.newsportal.example" + reply.userimg
 					, iv_logo, R.drawable.iconface, null);
-			name.setText(comentJsonList.name + ":");
+			name.setText(reply.name + ":");
 			// The first span covers the floor number, " 楼" and the name, and the black span covers
 			// the rest. For example, louceng 2 and name "Ann" give "2 楼Ann" (6 chars) in blue,
 			// then ":" plus the content in black.
-			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + comentJsonList.name + ":" + comentJsonList.content);
+			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + reply.name + ":" + reply.content);
 
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(
-					Color.parseColor("#3377c0")), 0, (louceng + " 楼" + comentJsonList.name)
+					Color.parseColor("#3377c0")), 0, (louceng + " 楼" + reply.name)
 					.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(
-					Color.BLACK), (louceng + " 楼" + comentJsonList.name).length()
+					Color.BLACK), (louceng + " 楼" + reply.name).length()
 					, spannableStringBuilder.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			comment.setText(spannableStringBuilder);
-			page.setText(louceng + "楼");
+			floor.setText(louceng + "楼");
 			
 			
 			final LinearLayout layout=new LinearLayout(context);
@@ -770,7 +770,7 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 			// pad is in pixels and gives each nested reply a 2-pixel border in the background
 			// colour.
 			layout.setPadding(pad, pad, pad, pad);
-			layout.addView(layout1);
+			layout.addView(replyRow);
 			return layout;
 		}
 	}

@@ -602,38 +602,38 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 		}
 
 		private LinearLayout add(Context context, int louceng,
-				SecondContentBean comentJsonList) {
-			RelativeLayout layout1 = (RelativeLayout) LayoutInflater
+				SecondContentBean reply) {
+			RelativeLayout replyRow = (RelativeLayout) LayoutInflater
 					.from(context).inflate(R.layout.comment_add, null);
-			CircleImageView iv_logo = (CircleImageView) layout1
+			CircleImageView iv_logo = (CircleImageView) replyRow
 					.findViewById(R.id.imageView1);
-			TextView name = (TextView) layout1.findViewById(R.id.tv_name);
-			TextView page = (TextView) layout1.findViewById(R.id.tv_louceng);
-			TextView comment = (TextView) layout1.findViewById(R.id.tv_content);
+			TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+			TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+			TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
 			ImageUtils.displayImage("http://app.demo-host.example"
-					+ comentJsonList.userimg, iv_logo, R.drawable.iconface, null);
-			name.setText(comentJsonList.name + ":");
+					+ reply.userimg, iv_logo, R.drawable.iconface, null);
+			name.setText(reply.name + ":");
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
-					louceng + " 楼" + comentJsonList.name + ":"
-							+ comentJsonList.content);
+					louceng + " 楼" + reply.name + ":"
+							+ reply.content);
 			// The blue span covers the floor label and the name, and the black span covers the
 			// colon and the content. For example, with louceng 2 and name "Li", the text is "2
 			// 楼Li:hi": the prefix "2 楼Li" has length 5, so blue is [0,5) and black is [5,end).
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(Color
 					.parseColor("#3377c0")), 0, (louceng + " 楼"
-					+ comentJsonList.name).length(),
+					+ reply.name).length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK),
-					(louceng + " 楼" + comentJsonList.name).length(),
+					(louceng + " 楼" + reply.name).length(),
 					spannableStringBuilder.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			comment.setText(spannableStringBuilder);
-			page.setText(louceng + "楼");
+			floor.setText(louceng + "楼");
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
 			layout.setPadding(pad, pad, pad, pad);
-			layout.addView(layout1);
+			layout.addView(replyRow);
 			return layout;
 		}
 
