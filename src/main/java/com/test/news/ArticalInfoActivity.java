@@ -470,8 +470,8 @@ public class ArticalInfoActivity extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onClick(View arg0) {
-				String keyWord=et_comment.getText().toString().trim();
-				if (TextUtils.isEmpty(keyWord)) {
+				String commentText=et_comment.getText().toString().trim();
+				if (TextUtils.isEmpty(commentText)) {
 					Tools.toast(mContext, "请输入评论内容！");
 				}else {
 					// Disabled until the handler gets COMMENT_OVER or COMMENT_ERROR, so one tap

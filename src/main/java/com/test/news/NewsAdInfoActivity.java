@@ -184,8 +184,8 @@ public class NewsAdInfoActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				String keyWord = et_comment.getText().toString().trim();
-				if (TextUtils.isEmpty(keyWord)) {
+				String commentText = et_comment.getText().toString().trim();
+				if (TextUtils.isEmpty(commentText)) {
 					Tools.toast(mContext, "请输入评论内容！");
 				} else {
 					// The send button stays disabled until COMMENT_OVER or COMMENT_ERROR, which
