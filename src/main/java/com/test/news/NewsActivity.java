@@ -42,7 +42,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 	// 偏移量、光标宽度
 	private int offSet,bmWidth;
 	//底部动画光标
-	private ImageView imageView;
+	private ImageView iv_cursor;
 	private Matrix matrix = new Matrix();
 	private Animation animation;
 	private Bitmap cursor;
@@ -61,7 +61,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		imageView = (ImageView) this.findViewById(R.id.cursor);
+		iv_cursor = (ImageView) this.findViewById(R.id.cursor);
 		mViewPager = (ViewPager) this.findViewById(R.id.headitem_pager);
 		tv_news = (TextView) this.findViewById(R.id.txt_btn_news);
 		tv_meiwen = (TextView) this.findViewById(R.id.txt_btn_meiwen);
@@ -115,7 +115,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 		matrix.setTranslate(offSet, 0);
 		// Shifts the cursor bitmap by offSet inside the view, and the animation offsets below are
 		// measured from this start.
-		imageView.setImageMatrix(matrix);
+		iv_cursor.setImageMatrix(matrix);
 		currentItem = 0;
 	}
 
@@ -155,7 +155,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
 			// Keeps the cursor at its end position; without it the view snaps back to tab 0 once
 			// the 150 ms run ends.
 			animation.setFillAfter(true);
-			imageView.startAnimation(animation);
+			iv_cursor.startAnimation(animation);
 		}
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
