@@ -383,16 +383,16 @@ public class Fragment_News extends Fragment{
 				// image. Each entry's URL is the host plus the returned path.
 				if(null!=lunboBean.getData() && lunboBean.getData().size()>0){
 					for(int i =0;i<lunboBean.getData().size();i++){
-						ADInfo info1 = new ADInfo();
-						info1.setUrl("http://app.sample-site.example"+lunboBean.getData().get(i).getUrl());
-						info1.setId(lunboBean.getData().get(i).adId);
-						info1.setBrief(lunboBean.getData().get(i).brief);
-						infos.add(info1);
+						ADInfo ad = new ADInfo();
+						ad.setUrl("http://app.sample-site.example"+lunboBean.getData().get(i).getUrl());
+						ad.setId(lunboBean.getData().get(i).adId);
+						ad.setBrief(lunboBean.getData().get(i).brief);
+						infos.add(ad);
 					}
 				}else{
-					ADInfo info2 = new ADInfo();
-					info2.setUrl("http://app.sample-site.example");
-					infos.add(info2);
+					ADInfo placeholder = new ADInfo();
+					placeholder.setUrl("http://app.sample-site.example");
+					infos.add(placeholder);
 				}
 				// The adapter is rebuilt and set again so the header picks up the new carousel
 				// list.
