@@ -61,7 +61,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 	
 	/**
 	 * Request codes for onActivityResult. The header click, the location listener and CITY_ERROR
-	 * all pass a literal 2, which only reaches the city branch because it equals REQUEST_CITY.
+	 * all open SelectCityActivity with REQUEST_CITY.
 	 */
 	public static final int REQUSET = 1;
 	public static final int REQUEST_CITY = 2;
@@ -109,7 +109,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LocalActivity.this,SelectCityActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_CITY);
 			}
 		});
 		iv_weather_day1 = (ImageView) findViewById(R.id.iv_weather_day1);
@@ -300,19 +300,19 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 					// No matching city, an empty province list or a failed fix all fall back to
 					// manual city selection.
 					Intent intent = new Intent(LocalActivity.this,SelectCityActivity.class);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, REQUEST_CITY);
 				}
 				else
 				{
 					Intent intent = new Intent(LocalActivity.this,SelectCityActivity.class);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, REQUEST_CITY);
 				}
 			}
 			else
 			{
 				islocation=false;
 				Intent intent = new Intent(LocalActivity.this,SelectCityActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_CITY);
 			}
 		}
 	}
@@ -687,7 +687,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 				break;
 			case CITY_ERROR:
 				Intent intent = new Intent(LocalActivity.this,SelectCityActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_CITY);
 				break;
 			case WEATHER:
 				// Expects results[0].weather_data to hold at least four days. A missing key or a
