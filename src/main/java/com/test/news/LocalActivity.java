@@ -73,9 +73,9 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 			tv_weather_day3, tv_temperature, tv_city, tv_weather;
 	private ImageView iv_weather_day1, iv_weather_day2, iv_weather_day3,
 			weatherIcon;
-	private LinearLayout ll_zhaopin, ll_fangchan, ll_jiazheng, ll_jiaoyou,
+	private LinearLayout ll_zhaopin, ll_fangchan, ll_jiazheng, ll_fashion,
 			ll_meishi, ll_zhusu, ll_zhuangxiu, ll_lvyou, ll_xindai, ll_peixun,
-			ll_ershou, ll_qiche, ll_jiancai, ll_hunsha,ll_yule;
+			ll_ershou, ll_qiche, ll_wedding, ll_photography,ll_yule;
 	private LocalAdListBean lunboBean;
 	private ShareUtils share;
 	private String cityId,cityName;
@@ -124,7 +124,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		ll_zhaopin = (LinearLayout) findViewById(R.id.ll_zhaopin);
 		ll_fangchan = (LinearLayout) findViewById(R.id.ll_fangchan);
 		ll_jiazheng = (LinearLayout) findViewById(R.id.ll_jiazheng);
-		ll_jiaoyou = (LinearLayout) findViewById(R.id.ll_fashion);
+		ll_fashion = (LinearLayout) findViewById(R.id.ll_fashion);
 		ll_meishi = (LinearLayout) findViewById(R.id.ll_meishi);
 		ll_zhusu = (LinearLayout) findViewById(R.id.ll_zhusu);
 		ll_zhuangxiu = (LinearLayout) findViewById(R.id.ll_zhuangxiu);
@@ -133,8 +133,8 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		ll_peixun = (LinearLayout) findViewById(R.id.ll_peixun);
 		ll_ershou = (LinearLayout) findViewById(R.id.ll_ershou);
 		ll_qiche = (LinearLayout) findViewById(R.id.ll_qiche);
-		ll_jiancai = (LinearLayout) findViewById(R.id.ll_wedding);
-		ll_hunsha = (LinearLayout) findViewById(R.id.ll_photography);
+		ll_wedding = (LinearLayout) findViewById(R.id.ll_wedding);
+		ll_photography = (LinearLayout) findViewById(R.id.ll_photography);
 		ll_yule=(LinearLayout) findViewById(R.id.ll_yule);
 	}
 
@@ -153,7 +153,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		ll_zhaopin.setOnClickListener(this);
 		ll_fangchan.setOnClickListener(this);
 		ll_jiazheng.setOnClickListener(this);
-		ll_jiaoyou.setOnClickListener(this);
+		ll_fashion.setOnClickListener(this);
 		ll_meishi.setOnClickListener(this);
 		ll_zhusu.setOnClickListener(this);
 		ll_zhuangxiu.setOnClickListener(this);
@@ -162,8 +162,8 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		ll_peixun.setOnClickListener(this);
 		ll_ershou.setOnClickListener(this);
 		ll_qiche.setOnClickListener(this);
-		ll_jiancai.setOnClickListener(this);
-		ll_hunsha.setOnClickListener(this);
+		ll_wedding.setOnClickListener(this);
+		ll_photography.setOnClickListener(this);
 		ll_yule.setOnClickListener(this);
 		cityId = share.getStringForShare("userinfo", "cityid");
 		cityName = share.getStringForShare("userinfo", "city");
@@ -822,9 +822,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 	};
 	
 	/**
-	 * Maps each tile to a gotoItem index; the same indices are used by the "goto" extra. The field
-	 * names do not follow the ids: ll_hunsha is bound to ll_photography (index 9) and ll_jiancai
-	 * to ll_wedding (index 12).
+	 * Maps each tile to a gotoItem index; the same indices are used by the "goto" extra.
 	 */
 	@Override
 	public void onClick(View v) {
