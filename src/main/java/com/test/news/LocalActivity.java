@@ -200,8 +200,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		// Another screen may change the stored city while this one is paused. On the first resume
 		// after onCreate the ids match, so no second request starts. The sub-city is read again
 		// with the city, as onCreate reads both.
-		String tempcityid=share.getStringForShare("userinfo", "cityid");
-		if(!tempcityid.equals(cityId))
+		if(!share.getStringForShare("userinfo", "cityid").equals(cityId))
 		{
 			cityId = share.getStringForShare("userinfo", "cityid");
 			cityName = share.getStringForShare("userinfo", "city");
@@ -325,7 +324,6 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 	 * return value is always null.
 	 */
 	private String getWeather(String city) {
-		String result = "";
 		String target = "http://api.map.baidu.com/telematics/v3/weather?location="
 				+ city + "&output=json&ak=YOUR_BAIDU_AK";
 		HttpClient httpclient = new DefaultHttpClient();
@@ -333,8 +331,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(httpResponse.getEntity()).trim();
-				weather_result = result;
+				weather_result = EntityUtils.toString(httpResponse.getEntity()).trim();
 				handler.sendEmptyMessage(WEATHER);
 			} else {
 				weather_result = "fail";
