@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -330,7 +331,7 @@ public class LocalActivity extends FragmentActivity implements View.OnClickListe
 		HttpGet httpRequest = new HttpGet(target);
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				weather_result = EntityUtils.toString(httpResponse.getEntity()).trim();
 				handler.sendEmptyMessage(WEATHER);
 			} else {
