@@ -602,10 +602,10 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
 
         lv_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isLog) {
-                    commentid = commentData.get(arg2).id;
-                    et_comment.setHint("回复" + commentData.get(arg2).name);
+                    commentid = commentData.get(position).id;
+                    et_comment.setHint("回复" + commentData.get(position).name);
                     rl_ss.setVisibility(View.GONE);
                     rl_comment.setVisibility(View.VISIBLE);
                 } else {
