@@ -675,7 +675,7 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bl = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rl_comment.getVisibility() == View.VISIBLE) {
                 rl_ss.setVisibility(View.VISIBLE);
@@ -683,11 +683,11 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
             } else {
                 finish();
             }
-            bl = true;
+            handled = true;
         } else {
-            bl = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bl;
+        return handled;
     }
 
     //登录
