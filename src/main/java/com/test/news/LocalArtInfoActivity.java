@@ -872,11 +872,9 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
                 holder.tv_zan.setBackgroundResource(R.drawable.circle_corner_btn);
             }
 
-            int num = 0;
             int j = mData.get(position).comentJsonList.size();
             for (int i = 0; i < mData.get(position).comentJsonList.size(); i++) {
-                num = i;
-                holder.layout.addView(add(mContext, j, mData.get(position).comentJsonList.get(num)));
+                holder.layout.addView(add(mContext, j, mData.get(position).comentJsonList.get(i)));
                 j--;
             }
             convertView.setBackgroundColor(Color.TRANSPARENT);
