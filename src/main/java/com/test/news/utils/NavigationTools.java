@@ -37,8 +37,7 @@ public class NavigationTools {
                 "destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(describle) +
                 "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         // Throws URISyntaxException when the built string is not a valid intent URI.
-        Intent intent = Intent.getIntent(url);
-        return intent;
+        return Intent.getIntent(url);
     }
 
     private Intent openGaoDeMap(double lon, double lat, String title, String describle) throws URISyntaxException {
@@ -49,8 +48,7 @@ public class NavigationTools {
                 "&lat=" + gd_lat_lon[1] +
                 "&lon=" + gd_lat_lon[0] +
                 "&dev=0";
-        Intent intent = Intent.getIntent(url);
-        return intent;
+        return Intent.getIntent(url);
     }
 
     /**
