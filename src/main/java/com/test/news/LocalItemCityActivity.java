@@ -18,6 +18,7 @@ import com.test.news.bean.LocalListBean;
 import com.test.news.tools.widgets.adapter.LocalItemListAdapter;
 import com.test.news.utils.ShareUtils;
 import com.test.news.utils.Tools;
+import com.test.news.utils.common.ConstantsData;
 import com.test.news.utils.common.NewsInterfaceManager;
 import com.test.news.widgets.ProgressView;
 import com.test.news.widgets.PullToRefreshListView;
@@ -376,7 +377,7 @@ public class LocalItemCityActivity extends Activity {
 					}
 					// A full page of 10 or more rows means more may follow. A shorter page is
 					// taken as the last one.
-					if (result.getData().size() >= 10) {
+					if (result.getData().size() >= ConstantsData.PAGE_SIZE) {
 						refreshListView.addFooterView(more);
 						ispage = true;
 					} else {
@@ -491,7 +492,7 @@ public class LocalItemCityActivity extends Activity {
 					if (refreshListView.getFooterViewsCount() > 0) {
 						refreshListView.removeFooterView(more);
 					}
-					if (result.getData().size() >= 10) {
+					if (result.getData().size() >= ConstantsData.PAGE_SIZE) {
 						refreshListView.addFooterView(more);
 						ispage = true;
 					} else {
