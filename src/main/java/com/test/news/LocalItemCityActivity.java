@@ -356,19 +356,19 @@ public class LocalItemCityActivity extends Activity {
 
 					// 置顶和滚动通过后台提供的istop来判断，1为置顶，0为滚动
 					List<LocalItemBean> topitem = new ArrayList<LocalItemBean>();
-					List<LocalItemBean> commentitem = new ArrayList<LocalItemBean>();
+					List<LocalItemBean> normalitem = new ArrayList<LocalItemBean>();
 					for (int i = 0; i < result.getData().size(); i++) {
 						if ("1".equals(result.getData().get(i).istop)) {
 							topitem.add(result.getData().get(i));
 						} else {
-							commentitem.add(result.getData().get(i));
+							normalitem.add(result.getData().get(i));
 						}
 					}
 					// Only this page's non-top rows are shuffled. Rows from earlier pages keep
 					// their order, and top rows always lead each page.
-					Collections.shuffle(commentitem);
+					Collections.shuffle(normalitem);
 					lv_data.addAll(topitem);
-					lv_data.addAll(commentitem);
+					lv_data.addAll(normalitem);
 					mAdapter.notifyDataSetChanged();
 
 					// 用于判断是否有更多
@@ -475,17 +475,17 @@ public class LocalItemCityActivity extends Activity {
 					firstid=result.getData().get(0).id;
 
 					List<LocalItemBean> topitem = new ArrayList<LocalItemBean>();
-					List<LocalItemBean> commentitem = new ArrayList<LocalItemBean>();
+					List<LocalItemBean> normalitem = new ArrayList<LocalItemBean>();
 					for (int i = 0; i < result.getData().size(); i++) {
 						if ("1".equals(result.getData().get(i).istop)) {
 							topitem.add(result.getData().get(i));
 						} else {
-							commentitem.add(result.getData().get(i));
+							normalitem.add(result.getData().get(i));
 						}
 					}
-					Collections.shuffle(commentitem);
+					Collections.shuffle(normalitem);
 					lv_data.addAll(topitem);
-					lv_data.addAll(commentitem);
+					lv_data.addAll(normalitem);
 					mAdapter.notifyDataSetChanged();
 
 					// 用于判断是否有更多
