@@ -394,8 +394,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		protected List<CityBean> doInBackground(String... params) {
 			// Runs on a worker thread. Matching is a case-sensitive prefix test on cityname.
 			for (ProvinceBean probean : provinces) {
-				List<CityBean> citydata = probean.citylist;
-				for (CityBean cityinfo : citydata) {
+				for (CityBean cityinfo : probean.citylist) {
 					if (cityinfo.cityname.startsWith(key)) {
 						matches.add(cityinfo);
 					}

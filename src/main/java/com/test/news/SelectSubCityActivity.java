@@ -336,8 +336,7 @@ public class SelectSubCityActivity extends Activity implements
             // This is a prefix match on cityname over every province's citylist, in list order.
             // With key "ab", "abc" matches and "cab" does not.
             for (ProvinceBean probean : provinces) {
-                List<CityBean> citydata = probean.citylist;
-                for (CityBean cityinfo : citydata) {
+                for (CityBean cityinfo : probean.citylist) {
                     if (cityinfo.cityname.startsWith(key)) {
                         matches.add(cityinfo);
                     }
