@@ -187,9 +187,9 @@ public class LocalItemCityActivity extends Activity {
 					finish();
 					break;
 				case R.id.tv_header_right:
-					Intent it1 = new Intent(LocalItemCityActivity.this,SelectSubCityActivity.class);
-					it1.putExtra("cityid",cityid);
-					startActivityForResult(it1, REQUEST_CITY);
+					Intent intent = new Intent(LocalItemCityActivity.this,SelectSubCityActivity.class);
+					intent.putExtra("cityid",cityid);
+					startActivityForResult(intent, REQUEST_CITY);
 					break;
 				case R.id.more:
 					handleOnClickMoreView();
