@@ -248,8 +248,8 @@ public class WriteForumActivity extends Activity {
 							bitmap_rota.compress(Bitmap.CompressFormat.JPEG, 90, balos);
 						}
 						byte[] byptes = balos.toByteArray();
-						// Flag 0 is Base64.DEFAULT, which wraps output lines with newlines.
-						String temp_image = Base64.encodeToString(byptes, 0); 
+						// Base64.DEFAULT wraps output lines with newlines.
+						String temp_image = Base64.encodeToString(byptes, Base64.DEFAULT); 
 						
 						// Keys are numbered from 1 in the order of paths, so txtImgUrl1 holds
 						// paths.get(0).
