@@ -249,11 +249,11 @@ public class WriteForumActivity extends Activity {
 						}
 						byte[] byptes = balos.toByteArray();
 						// Base64.DEFAULT wraps output lines with newlines.
-						String temp_image = Base64.encodeToString(byptes, Base64.DEFAULT); 
+						String imageBase64 = Base64.encodeToString(byptes, Base64.DEFAULT); 
 						
 						// Keys are numbered from 1 in the order of paths, so txtImgUrl1 holds
 						// paths.get(0).
-						params.put("txtImgUrl"+(i+1), temp_image);
+						params.put("txtImgUrl"+(i+1), imageBase64);
 						
 						balos.flush();
 						balos.close();
@@ -398,8 +398,8 @@ public class WriteForumActivity extends Activity {
 				}
 				break;
 			case 1:
-				Picture temp_picture = (Picture) msg.obj;
-				bmps.remove(temp_picture);
+				Picture picture = (Picture) msg.obj;
+				bmps.remove(picture);
 				// A size of 1 means only the add tile is left, so the strip is emptied and hidden.
 				if(bmps.size()==1){
 					bmps.clear();
@@ -409,7 +409,7 @@ public class WriteForumActivity extends Activity {
 					for(String path:paths){
 						// Leaving the loop right after remove avoids a
 						// ConcurrentModificationException from the for-each iterator.
-						if(temp_picture.picurl_loacl_big.equals(path)){
+						if(picture.picurl_loacl_big.equals(path)){
 							paths.remove(path);
 							break;
 						}
@@ -459,8 +459,8 @@ public class WriteForumActivity extends Activity {
 						if(!TextUtil.isEmpty(imagePath)){
 							// This decode only checks that the file can be decoded; the bitmap is
 							// recycled at once, and tiles are drawn from the path in getItemView.
-							Bitmap temp = BitmapFactory.decodeFile(imagePath, options);
-							Picture picture = new Picture(imagePath, temp);
+							Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+							Picture picture = new Picture(imagePath, bitmap);
 							// Entries are placed before the add tile, so bmps is always
 							// [picture..., add tile] and holds one entry more than the number of
 							// pictures shown. The tile is added only once, when the list is still
@@ -468,10 +468,10 @@ public class WriteForumActivity extends Activity {
 							if(bmps.size()==0){
 								bmps.add(0, picture_add);
 							}
-							if(temp!=null){
+							if(bitmap!=null){
 								bmps.add(bmps.size()-1, picture);
-								temp.recycle();
-								temp = null;
+								bitmap.recycle();
+								bitmap = null;
 							}else{
 								handler.sendEmptyMessage(2);
 							}
