@@ -314,7 +314,7 @@ public class WriteForumActivity extends Activity {
 				holder.ivThumb = (ImageView) convertView
 						.findViewById(R.id.iv_cs_gallay_item);
 				holder.ivThumb.setLayoutParams(new RelativeLayout.LayoutParams(
-						setWidthRL_px(), setWidthRL_px()));
+						getThumbWidthPx(), getThumbWidthPx()));
 				holder.ivThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.tvdelete = (ImageView) convertView
 						.findViewById(R.id.iv_cs_gallay_delete);
@@ -435,7 +435,7 @@ public class WriteForumActivity extends Activity {
 		}
 	};
 
-	public int setWidthRL_px() {
+	public int getThumbWidthPx() {
 		// Four tiles share the screen width less 40 dp. For example, a 360 dp wide screen gives
 		// (360 - 40) / 4 = 80 dp per tile.
 		int widthdip = (TextUtil.px2dip(dmDisplayMetrics.widthPixels) - 40) / 4;
