@@ -439,8 +439,7 @@ public class WriteForumActivity extends Activity {
 		// Four tiles share the screen width less 40 dp. For example, a 360 dp wide screen gives
 		// (360 - 40) / 4 = 80 dp per tile.
 		int widthdip = (TextUtil.px2dip(dmDisplayMetrics.widthPixels) - 40) / 4;
-		int px = TextUtil.dip2px(widthdip);
-		return px;
+		return TextUtil.dip2px(widthdip);
 	}
 
 	@Override
