@@ -316,7 +316,7 @@ public class WriteForumActivity extends Activity {
 				holder.ivThumb.setLayoutParams(new RelativeLayout.LayoutParams(
 						getThumbWidthPx(), getThumbWidthPx()));
 				holder.ivThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				holder.tvdelete = (ImageView) convertView
+				holder.ivDelete = (ImageView) convertView
 						.findViewById(R.id.iv_cs_gallay_delete);
 				convertView.setTag(holder);
 
@@ -326,9 +326,9 @@ public class WriteForumActivity extends Activity {
 			// With at least one picture, the last slot is the add tile and gets no delete button.
 			if(mValues.size()>1){
 				if((mValues.size() - 1)==position){
-					holder.tvdelete.setVisibility(View.GONE);
+					holder.ivDelete.setVisibility(View.GONE);
 				}else{
-					holder.tvdelete.setVisibility(View.VISIBLE);
+					holder.ivDelete.setVisibility(View.VISIBLE);
 				}
 			}
 			final Picture mPicture = mValues.get(position);
@@ -353,7 +353,7 @@ public class WriteForumActivity extends Activity {
 					}
 				}
 			});
-			holder.tvdelete.setOnClickListener(new View.OnClickListener() {
+			holder.ivDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -372,7 +372,7 @@ public class WriteForumActivity extends Activity {
 		}
 
 		class ViewHolder {
-			private ImageView ivThumb, tvdelete;
+			private ImageView ivThumb, ivDelete;
 		}
 
 	}
