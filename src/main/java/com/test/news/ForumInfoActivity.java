@@ -212,16 +212,16 @@ public class ForumInfoActivity extends BaseActivity {
                     inputStream.close();
                     inputStream = cr.openInputStream(Uri.parse(imagesAdapter.getItem(i)));
                     options.inJustDecodeBounds = false;
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream, null, options);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
-                    if (bitmap1 == null) {
+                    if (bitmap == null) {
                         continue;
                     }
-                    Log.d(TAG, "run: size" + bitmap1.getWidth() + "," + bitmap1.getHeight());
+                    Log.d(TAG, "run: size" + bitmap.getWidth() + "," + bitmap.getHeight());
                     // 压缩到1280*960的比例，再以Base64编码
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     Base64OutputStream b64os = new Base64OutputStream(bos, Base64.DEFAULT);
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, b64os);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, b64os);
                     // 关闭后才会写出最后一段编码
                     b64os.close();
                     bos.flush();
