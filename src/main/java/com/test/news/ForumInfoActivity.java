@@ -819,15 +819,15 @@ public class ForumInfoActivity extends BaseActivity {
             return position < images.size() ? images.get(position) : null;
         }
 
-        public void remove(String bitmap) {
-            images.remove(bitmap);
+        public void remove(String url) {
+            images.remove(url);
             if (images.isEmpty()) {
                 imagesRecyclerView.setVisibility(View.GONE);
             }
         }
 
-        public void add(String bitmap) {
-            images.add(bitmap);
+        public void add(String url) {
+            images.add(url);
             imagesRecyclerView.setVisibility(View.VISIBLE);
         }
 
