@@ -41,7 +41,6 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -205,7 +204,7 @@ public class ForumActivity extends FragmentActivity implements OnClickListener ,
                         startActivity(intent);
                     }else{
                         Intent intent = new Intent(ForumActivity.this, ForumInfoActivity.class);
-                        intent.putExtra("postinfo", (Serializable) dataForum.get(position - 4));
+                        intent.putExtra("postinfo", dataForum.get(position - 4));
                         startActivity(intent);
                     }
 
