@@ -66,16 +66,14 @@ public class CommonForumAdapter extends BaseAdapter{
 			// the rest.
 			if(mData.get(position).iconlist != null && bean.iconlist.size()>0){
 				rl_icons.setVisibility(View.VISIBLE);
-				// Entries are cast to String, so a list holding any other type throws
-				// ClassCastException here.
-				ImageUtils.displayImage("http://app.sample-host.example"+(String)bean.iconlist.get(0), iv_icon1, ImageView.ScaleType.CENTER_CROP);
+				ImageUtils.displayImage("http://app.sample-host.example"+bean.iconlist.get(0), iv_icon1, ImageView.ScaleType.CENTER_CROP);
 			   if(mData.get(position).iconlist.size()>1){
 					iv_icon2.setVisibility(View.VISIBLE);
 					iv_icon3.setVisibility(View.VISIBLE);
-					ImageUtils.displayImage("http://app.sample-host.example"+(String)bean.iconlist.get(1), iv_icon2, ImageView.ScaleType.CENTER_CROP);
+					ImageUtils.displayImage("http://app.sample-host.example"+bean.iconlist.get(1), iv_icon2, ImageView.ScaleType.CENTER_CROP);
 				   if(mData.get(position).iconlist.size()>2){
 					   // The third icon uses FIT_CENTER while the first two use CENTER_CROP.
-					   ImageUtils.displayImage("http://app.sample-host.example"+(String)bean.iconlist.get(2), iv_icon3, ImageView.ScaleType.FIT_CENTER);
+					   ImageUtils.displayImage("http://app.sample-host.example"+bean.iconlist.get(2), iv_icon3, ImageView.ScaleType.FIT_CENTER);
 					   iv_icon3.setVisibility(View.VISIBLE);
 					}else{//只有2张
 						iv_icon3.setVisibility(View.GONE);
