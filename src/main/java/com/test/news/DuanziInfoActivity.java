@@ -798,8 +798,8 @@ public class DuanziInfoActivity extends BaseActivity {
             }
 
 
-            // 0 is a fully transparent color, clearing any background the row layout sets.
-            convertView.setBackgroundColor(0);
+            // Clears any background the row layout sets.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
 
             holder.tv_zan.setOnClickListener(new View.OnClickListener() {
 

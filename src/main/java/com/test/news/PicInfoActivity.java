@@ -604,7 +604,7 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
                 holder.layout.addView(add(mContext, j, mData.get(position).comentJsonList.get(i)));
                 j--;
             }
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
 
             holder.tv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override

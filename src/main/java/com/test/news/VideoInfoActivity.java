@@ -575,9 +575,9 @@ public class VideoInfoActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
 
-        // 4 is the Back key: it first closes an open comment bar and finishes only when none is
+        // The Back key first closes an open comment bar and finishes only when none is
         // open.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rl_comment.getVisibility() == View.VISIBLE) {
                 rl_ss.setVisibility(View.VISIBLE);
                 rl_comment.setVisibility(View.GONE);
@@ -666,8 +666,7 @@ public class VideoInfoActivity extends Activity {
                 holder.layout.addView(add(mContext, j, mData.get(position).comentJsonList.get(i)));
 
             }
-            // 0 is a fully transparent color.
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
 
             holder.tv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -360,9 +360,9 @@ public class Fragment_Pic extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		//友盟回调
 		UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
-		// 9 is the value of LOGIN. Login data is stored only when token, userid and nickname are
+		// Login data is stored only when token, userid and nickname are
 		// all non-empty; otherwise the user is marked logged out.
-		if (9 == requestCode) {
+		if (LOGIN == requestCode) {
 			if (resultCode == getActivity().RESULT_OK) {
 				RegisterInfoBean registerInfo = (RegisterInfoBean) data
 						.getSerializableExtra("reginfo");
