@@ -750,7 +750,7 @@ public class DuanziInfoActivity extends BaseActivity {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.comment_item, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.comment_item, null);
                 holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_add_comment);//动态添加二级回复view的容器
                 holder.iv_head = (CircleImageView) convertView.findViewById(R.id.iv_head);//头像
                 holder.wv_comment = (TextView) convertView.findViewById(R.id.wv_comment);//评论内容

@@ -767,7 +767,7 @@ public class VideoInfoActivity extends Activity {
             // Only in portrait does this open the full-screen player, passing the current position
             // and the video so playback can continue there.
             if (((Activity) mContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                Intent intent = new Intent(new Intent(mContext, FullVideoActivity.class));
+                Intent intent = new Intent(mContext, FullVideoActivity.class);
                 intent.putExtra("video", info);
                 intent.putExtra("position", mSuperVideoPlayer.getCurrentPosition());
                 ((Activity) mContext).startActivityForResult(intent, 1);

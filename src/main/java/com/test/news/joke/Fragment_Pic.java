@@ -535,7 +535,7 @@ public class Fragment_Pic extends Fragment {
 					// Percent of the image downloaded so far, from arg1 bytes read out of arg2
 					// total: 512 of 2048 gives 25. A total of zero means the size is unknown, so
 					// the ring is hidden rather than dividing by zero.
-					int percent = (int) msg.arg1 * 100/ msg.arg2;
+					int percent = msg.arg1 * 100/ msg.arg2;
 					dp.setProgress(percent);
 					if (percent == 100) {
 						dp.setVisibility(View.GONE);

@@ -627,8 +627,8 @@ public class Fragment_Video extends Fragment {
 				// Full screen opens only from portrait. Request code 1 and the playback position
 				// are sent so onActivityResult can resume at the same spot.
 				if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-					Intent intent = new Intent(new Intent(context,
-							FullVideoActivity.class));
+					Intent intent = new Intent(context,
+							FullVideoActivity.class);
 					intent.putExtra("video", info);
 					intent.putExtra("position",
 							mSuperVideoPlayer.getCurrentPosition());
