@@ -836,13 +836,13 @@ public class DuanziInfoActivity extends BaseActivity {
                     + comentJsonList.userimg, iv_logo, R.drawable.iconface, null);
             name.setText(comentJsonList.name + ":");
             SpannableStringBuilder builder = new SpannableStringBuilder((louceng) + " 楼" + comentJsonList.name + ":" + comentJsonList.content);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
+            ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
             // The blue span covers the floor prefix and the name, e.g. floor 2 and name "A" give
             // "2 楼A", four characters, in blue; the colon and the content that follow are black.
-            builder.setSpan(redSpan, 0, ((louceng) + " 楼" + comentJsonList.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blueSpan, 0, ((louceng) + " 楼" + comentJsonList.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置文字
-            builder.setSpan(whiteSpan, ((louceng) + " 楼" + comentJsonList.name).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blackSpan, ((louceng) + " 楼" + comentJsonList.name).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             comment.setText(builder);
             page.setText(louceng + "楼");
