@@ -96,7 +96,7 @@ public class Fragment_Video extends Fragment {
 	private Button btn_refresh;
 	private boolean isRefresh=false;
 	
-	private MAdapter mAdapter;
+	private VideoAdapter mAdapter;
 	
 	private int indexPostion=-1;
 	
@@ -145,7 +145,7 @@ public class Fragment_Video extends Fragment {
 	 */
 	private void initData(){
 	
-		mAdapter=new MAdapter(this.getActivity());
+		mAdapter=new VideoAdapter(this.getActivity());
 		refreshListView.setAdapter(mAdapter);
 		getNewAskListTask();
 		
@@ -368,14 +368,14 @@ public class Fragment_Video extends Fragment {
 	
 	
 	
-	class MAdapter extends BaseAdapter{
+	class VideoAdapter extends BaseAdapter{
 
 		
 		
 		private Context context;
 		LayoutInflater inflater;
 
-		public MAdapter(Context context){
+		public VideoAdapter(Context context){
 			this.context=context;
 			inflater = LayoutInflater.from(context);
 		}
@@ -401,9 +401,9 @@ public class Fragment_Video extends Fragment {
 		
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
-			final GameVideoViewHolder holder;
+			final VideoViewHolder holder;
 			if (v == null) {
-				holder = new GameVideoViewHolder();
+				holder = new VideoViewHolder();
 				v = inflater.inflate(R.layout.list_video_item,
 						parent, false);
 
@@ -424,7 +424,7 @@ public class Fragment_Video extends Fragment {
 				
 				v.setTag(holder);
 			} else {
-				holder = (GameVideoViewHolder) v.getTag();
+				holder = (VideoViewHolder) v.getTag();
 			}
 			
 			// A new listener is attached on each bind because a recycled view now stands for a
@@ -556,7 +556,7 @@ public class Fragment_Video extends Fragment {
 		
 
 
-		class GameVideoViewHolder {
+		class VideoViewHolder {
 			private ImageView mPlayBtnView;
 			private VideoSuperPlayer mVideoViewLayout;
 			private ImageView iv_icon;
