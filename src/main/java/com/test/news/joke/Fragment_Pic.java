@@ -678,8 +678,7 @@ public class Fragment_Pic extends Fragment {
 							}
 						}
 					};
-					ShareAction shareAction = new ShareAction((Activity)mContext);
-					shareAction
+					new ShareAction((Activity)mContext)
 					.setDisplayList(displaylist)
 					.withText("呵呵")
 					.withTitle("title").withTargetUrl("http://www.baidu.com")
@@ -833,8 +832,7 @@ public class Fragment_Pic extends Fragment {
 					holder.tv_prise.setText("1");
 				}else{
 					if(!holder.tv_prise.getText().toString().contains("万")){
-						int i=Integer.parseInt(holder.tv_prise.getText().toString());
-						holder.tv_prise.setText(i+1+"");
+						holder.tv_prise.setText(Integer.parseInt(holder.tv_prise.getText().toString())+1+"");
 					}
 				}
 			}
