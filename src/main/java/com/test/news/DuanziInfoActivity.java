@@ -513,9 +513,9 @@ public class DuanziInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String keyWord = et_comment.getText().toString().trim();
+                String commentText = et_comment.getText().toString().trim();
                 // Input made only of whitespace counts as empty after trim.
-                if (TextUtils.isEmpty(keyWord)) {
+                if (TextUtils.isEmpty(commentText)) {
                     Tools.toast(mContext, "请输入评论内容！");
                 } else {
                     // The button stays disabled while the request is in flight to block duplicate
@@ -821,39 +821,39 @@ public class DuanziInfoActivity extends BaseActivity {
         }
 
         // 将头像 名字 楼层 回复内容按照一定的规成界面
-        private LinearLayout add(Context context, int louceng, SecondContentBean comentJsonList) {
+        private LinearLayout add(Context context, int louceng, SecondContentBean reply) {
 
-            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(
+            RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(context).inflate(
 
                     R.layout.comment_add, null);
 
-            CircleImageView iv_logo = (CircleImageView) layout.findViewById(R.id.imageView1);
-            TextView name = (TextView) layout.findViewById(R.id.tv_name);
-            TextView page = (TextView) layout.findViewById(R.id.tv_louceng);
+            CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+            TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+            TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
 
-            TextView comment = (TextView) layout.findViewById(R.id.tv_content);
+            TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
             ImageUtils.displayImage("http://app.sample-host.example"
-                    + comentJsonList.userimg, iv_logo, R.drawable.iconface, null);
-            name.setText(comentJsonList.name + ":");
-            SpannableStringBuilder builder = new SpannableStringBuilder((louceng) + " 楼" + comentJsonList.name + ":" + comentJsonList.content);
+                    + reply.userimg, iv_logo, R.drawable.iconface, null);
+            name.setText(reply.name + ":");
+            SpannableStringBuilder builder = new SpannableStringBuilder((louceng) + " 楼" + reply.name + ":" + reply.content);
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
             ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
             // The blue span covers the floor prefix and the name, e.g. floor 2 and name "A" give
             // "2 楼A", four characters, in blue; the colon and the content that follow are black.
-            builder.setSpan(blueSpan, 0, ((louceng) + " 楼" + comentJsonList.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blueSpan, 0, ((louceng) + " 楼" + reply.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置文字
-            builder.setSpan(blackSpan, ((louceng) + " 楼" + comentJsonList.name).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blackSpan, ((louceng) + " 楼" + reply.name).length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             comment.setText(builder);
-            page.setText(louceng + "楼");
+            floor.setText(louceng + "楼");
 
-            LinearLayout layout2 = new LinearLayout(context);
-            layout2.setOrientation(LinearLayout.VERTICAL);
-            layout2.setBackgroundColor(Color.parseColor("#f8f8f1"));
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
             // pad is in pixels, leaving a thin band of the background color around each reply.
-            layout2.setPadding(pad, pad, pad, pad);
-            layout2.addView(layout);
-            return layout2;
+            layout.setPadding(pad, pad, pad, pad);
+            layout.addView(replyRow);
+            return layout;
         }
 
         private class ViewHolder {

@@ -336,8 +336,8 @@ public class ForumInfoActivity extends BaseActivity {
         btn_send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                String keyWord = et_comment.getText().toString().trim();
-                if (TextUtils.isEmpty(keyWord)) {
+                String commentText = et_comment.getText().toString().trim();
+                if (TextUtils.isEmpty(commentText)) {
                     Tools.toast(mContext, "请输入评论内容！");
                 } else {
                     btn_send.setEnabled(false);
@@ -748,27 +748,27 @@ public class ForumInfoActivity extends BaseActivity {
 
 
         // 楼中楼回复条目
-        private LinearLayout add(Context mcontext, int id, SecondContentBean commentinfo) {
+        private LinearLayout add(Context mcontext, int louceng, SecondContentBean reply) {
 
-            RelativeLayout v = (RelativeLayout) LayoutInflater.from(mcontext).inflate(R.layout.comment_add, null);
-            CircleImageView iv_logo = (CircleImageView) v.findViewById(R.id.imageView1);
-            TextView name = (TextView) v.findViewById(R.id.tv_name);
-            TextView page = (TextView) v.findViewById(R.id.tv_louceng);
-            TextView comment = (TextView) v.findViewById(R.id.tv_content);
-            ImageUtils.displayImage("http://media.example" + commentinfo.userimg, iv_logo, R.drawable.iconface, null);
-            name.setText(commentinfo.name + ":");
+            RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(mcontext).inflate(R.layout.comment_add, null);
+            CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+            TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+            TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+            TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
+            ImageUtils.displayImage("http://media.example" + reply.userimg, iv_logo, R.drawable.iconface, null);
+            name.setText(reply.name + ":");
 
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(id + " 楼" + commentinfo.name + ":" + commentinfo.content);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (id + " 楼" + commentinfo.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (id + " 楼" + commentinfo.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + reply.name + ":" + reply.content);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng + " 楼" + reply.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng + " 楼" + reply.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             comment.setText(spannableStringBuilder);
-            page.setText(id + "楼");
-            LinearLayout l = new LinearLayout(mcontext);
-            l.setOrientation(LinearLayout.VERTICAL);
-            l.setBackgroundColor(Color.parseColor("#f8f8f1"));
-            l.setPadding(pad, pad, pad, pad);
-            l.addView(v);
-            return l;
+            floor.setText(louceng + "楼");
+            LinearLayout layout = new LinearLayout(mcontext);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
+            layout.setPadding(pad, pad, pad, pad);
+            layout.addView(replyRow);
+            return layout;
         }
 
         private class ViewHolder implements OnClickListener {

@@ -559,8 +559,8 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyWord = et_comment.getText().toString().trim();
-                if (TextUtils.isEmpty(keyWord)) {
+                String commentText = et_comment.getText().toString().trim();
+                if (TextUtils.isEmpty(commentText)) {
                     Tools.toast(mContext, "请输入评论内容！");
                 } else {
                     btn_send.setEnabled(false);
@@ -892,26 +892,26 @@ public class LocalArtInfoActivity extends BaseActivity implements View.OnClickLi
             return convertView;
         }
 
-        private LinearLayout add(Context context, int louceng, SecondContentBean comentJsonList) {
-            RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
-            CircleImageView iv_logo = (CircleImageView) layout1.findViewById(R.id.imageView1);
-            TextView name = (TextView) layout1.findViewById(R.id.tv_name);
-            TextView page = (TextView) layout1.findViewById(R.id.tv_louceng);
-            TextView comment = (TextView) layout1.findViewById(R.id.tv_content);
-            ImageUtils.displayImage("http://app.portal.example" + comentJsonList.userimg, iv_logo, R.drawable.iconface, null);
-            name.setText(comentJsonList.name + ":");
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + comentJsonList.name + ":" + comentJsonList.content);
+        private LinearLayout add(Context context, int louceng, SecondContentBean reply) {
+            RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
+            CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+            TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+            TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+            TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
+            ImageUtils.displayImage("http://app.portal.example" + reply.userimg, iv_logo, R.drawable.iconface, null);
+            name.setText(reply.name + ":");
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + reply.name + ":" + reply.content);
             // 楼层和用户名用蓝色，评论内容用黑色
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng + " 楼" + comentJsonList.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng + " 楼" + comentJsonList.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng + " 楼" + reply.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng + " 楼" + reply.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             comment.setText(spannableStringBuilder);
-            page.setText(louceng + "楼");
+            floor.setText(louceng + "楼");
 
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
             layout.setPadding(pad, pad, pad, pad);
-            layout.addView(layout1);
+            layout.addView(replyRow);
 
             return layout;
         }

@@ -213,8 +213,8 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyWord = et_comment.getText().toString().trim();
-                if (TextUtils.isEmpty(keyWord)) {
+                String commentText = et_comment.getText().toString().trim();
+                if (TextUtils.isEmpty(commentText)) {
                     Tools.toast(mContext, "请输入评论内容！");
                 } else {
                     // The button stays disabled until COMMENT_OVER or COMMENT_ERROR re-enables it,
@@ -654,32 +654,32 @@ public class PicInfoActivity extends BaseActivity  implements RequestListener {
          * Each nested reply is wrapped in its own padded, tinted LinearLayout before it is added
          * to the row's container.
          */
-        private LinearLayout add(Context context, int louceng, SecondContentBean comentJsonList) {
-            RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add,
+        private LinearLayout add(Context context, int louceng, SecondContentBean reply) {
+            RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add,
                     null);
-            CircleImageView iv_logo = (CircleImageView) layout1.findViewById(R.id.imageView1);
-            TextView name = (TextView) layout1.findViewById(R.id.tv_name);
-            TextView page = (TextView) layout1.findViewById(R.id.tv_louceng);
-            TextView comment = (TextView) layout1.findViewById(R.id.tv_content);
-            ImageUtils.displayImage("http://app.portal.example" + comentJsonList.userimg, iv_logo, R.drawable.iconface,
+            CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+            TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+            TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+            TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
+            ImageUtils.displayImage("http://app.portal.example" + reply.userimg, iv_logo, R.drawable.iconface,
                     null);
-            name.setText(comentJsonList.name + ":");
+            name.setText(reply.name + ":");
 
-            SpannableStringBuilder style = new SpannableStringBuilder(louceng+" 楼"+comentJsonList.name+":"+comentJsonList.content);
+            SpannableStringBuilder style = new SpannableStringBuilder(louceng+" 楼"+reply.name+":"+reply.content);
             // The first span colours the floor number, the "楼" mark and the name, and the second
             // colours the rest from the colon on. With louceng 3 and name "Tom", the prefix "3
             // 楼Tom" is 6 chars, so [0,6) is blue and the black part starts at ":".
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng+" 楼"+comentJsonList.name).length(),
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng+" 楼"+reply.name).length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng+" 楼"+comentJsonList.name).length(), style.length(),
+            style.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng+" 楼"+reply.name).length(), style.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             comment.setText(style);
-            page.setText(louceng + "楼");
+            floor.setText(louceng + "楼");
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);// 垂直
             layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
             layout.setPadding(pad, pad, pad, pad);
-            layout.addView(layout1);
+            layout.addView(replyRow);
             return layout;
         }
 

@@ -480,8 +480,8 @@ public class VideoInfoActivity extends Activity {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyWord = et_comment.getText().toString().trim();
-                if (TextUtils.isEmpty(keyWord)) {
+                String commentText = et_comment.getText().toString().trim();
+                if (TextUtils.isEmpty(commentText)) {
                     Tools.toast(mContext, "请输入评论内容！");
                 } else {
                     // Stays disabled until COMMENT_OVER or COMMENT_ERROR, so repeated taps cannot
@@ -693,29 +693,29 @@ public class VideoInfoActivity extends Activity {
          * @param comentJsonList
          * @return
          */
-        private LinearLayout add(Context context, int louceng, SecondContentBean comentJsonList) {
-            RelativeLayout layout1 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
-            CircleImageView iv_logo = (CircleImageView) layout1.findViewById(R.id.imageView1);
-            TextView name = (TextView) layout1.findViewById(R.id.tv_name);
-            TextView page = (TextView) layout1.findViewById(R.id.tv_louceng);
-            TextView comment = (TextView) layout1.findViewById(R.id.tv_content);
-            ImageUtils.displayImage("http://app.portal.example" + comentJsonList.userimg, iv_logo,
+        private LinearLayout add(Context context, int louceng, SecondContentBean reply) {
+            RelativeLayout replyRow = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.comment_add, null);
+            CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+            TextView name = (TextView) replyRow.findViewById(R.id.tv_name);
+            TextView floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+            TextView comment = (TextView) replyRow.findViewById(R.id.tv_content);
+            ImageUtils.displayImage("http://app.portal.example" + reply.userimg, iv_logo,
                     R.drawable.iconface,null);
-            name.setText(comentJsonList.name + ":");
+            name.setText(reply.name + ":");
             // The first span covers the floor and name; the colon and the content take the second
             // span. For louceng 2 and name "Al", "2 楼Al" has length 5, so chars 0 to 5 are blue
             // and the rest black.
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + comentJsonList.name + ":" + comentJsonList.content);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng + " 楼" + comentJsonList.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng + " 楼" + comentJsonList.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(louceng + " 楼" + reply.name + ":" + reply.content);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3377c0")), 0, (louceng + " 楼" + reply.name).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), (louceng + " 楼" + reply.name).length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             comment.setText(spannableStringBuilder);
-            page.setText(louceng + "楼");
+            floor.setText(louceng + "楼");
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.parseColor("#f8f8f1"));
             // pad is in pixels.
             layout.setPadding(pad, pad, pad, pad);
-            layout.addView(layout1);
+            layout.addView(replyRow);
             return layout;
         }
 

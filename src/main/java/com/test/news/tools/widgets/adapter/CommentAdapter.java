@@ -117,33 +117,33 @@ public class CommentAdapter  extends BaseAdapter{
 	
 	
 	//动态添加  
-    private LinearLayout add(Context context,int louceng,SecondContentBean bean) {
-    	 RelativeLayout  layout1 = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.comment_add, null);
-    	 CircleImageView iv_logo = (CircleImageView) layout1.findViewById(R.id.imageView1);
-    	 TextView  name = (TextView) layout1.findViewById(R.id.tv_name);
-    	 TextView  page = (TextView) layout1.findViewById(R.id.tv_louceng);
-    	 TextView  comment = (TextView) layout1.findViewById(R.id.tv_content);
+    private LinearLayout add(Context context,int louceng,SecondContentBean reply) {
+    	 RelativeLayout  replyRow = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.comment_add, null);
+    	 CircleImageView iv_logo = (CircleImageView) replyRow.findViewById(R.id.imageView1);
+    	 TextView  name = (TextView) replyRow.findViewById(R.id.tv_name);
+    	 TextView  floor = (TextView) replyRow.findViewById(R.id.tv_louceng);
+    	 TextView  comment = (TextView) replyRow.findViewById(R.id.tv_content);
     	 
 
-    	 ImageUtils.displayImage("http://app.sample-host.example"+bean.userimg, iv_logo, R.drawable.iconface, null);
-    	 name.setText(bean.name+"：");
+    	 ImageUtils.displayImage("http://app.sample-host.example"+reply.userimg, iv_logo, R.drawable.iconface, null);
+    	 name.setText(reply.name+"：");
     	 // This label reads "3楼", without the space that the spannable text below uses.
-    	 page.setText(louceng+"楼");
+    	 floor.setText(louceng+"楼");
     	 // Label and text are one spannable. For floor 3, name "Li" and content "hi" the text is
     	 // "3 楼Li:hi".
-    	 SpannableStringBuilder builder = new SpannableStringBuilder(louceng+" 楼"+bean.name+":"+bean.content);
+    	 SpannableStringBuilder builder = new SpannableStringBuilder(louceng+" 楼"+reply.name+":"+reply.content);
 
     	 //楼层和名字
     	 ForegroundColorSpan blueColorSpan = new ForegroundColorSpan(Color.parseColor("#3377c0"));
     	 // In that example the first span covers "3 楼Li", length 5, in #3377c0, and the second
     	 // covers index 5 to the end, the colon and content, in black. Both lengths must be built
     	 // from the same prefix as the builder, or the colours split at the wrong place.
-    	 builder.setSpan(blueColorSpan, 0, (louceng+" 楼"+bean.name).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	 builder.setSpan(blueColorSpan, 0, (louceng+" 楼"+reply.name).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	 
     	 
     	 //后面显示
     	 ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(Color.BLACK);
-    	 builder.setSpan(blackColorSpan, (louceng+" 楼"+bean.name).length(),builder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	 builder.setSpan(blackColorSpan, (louceng+" 楼"+reply.name).length(),builder.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     	 comment.setText(builder);
     	 
@@ -155,7 +155,7 @@ public class CommentAdapter  extends BaseAdapter{
 
          layout.setBackgroundColor(Color.parseColor("#fcfcfc"));
          layout.setPadding(pad, pad, pad, pad);
-         layout.addView(layout1);
+         layout.addView(replyRow);
          return layout;
     } 
 }
