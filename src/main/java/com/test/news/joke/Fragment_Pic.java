@@ -43,7 +43,7 @@ import com.test.news.tools.thread.PriseManager;
 import com.test.news.utils.ShareUtils;
 import com.test.news.utils.Tools;
 import com.test.news.utils.common.NewsInterfaceManager;
-import com.test.news.utils.gildeprogress.ProgressModelLoader;
+import com.test.news.utils.glideprogress.ProgressModelLoader;
 import com.test.news.widgets.CircleProgressBar;
 import com.test.news.widgets.ProgressView;
 import com.test.news.widgets.PullToRefreshListView;

@@ -1,4 +1,4 @@
-package com.test.news.utils.gildeprogress;
+package com.test.news.utils.glideprogress;
 
 /*****************
  * 此类功能：用于表示上传/下载文件的百分比

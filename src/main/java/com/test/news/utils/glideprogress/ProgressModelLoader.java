@@ -1,4 +1,4 @@
-package com.test.news.utils.gildeprogress;
+package com.test.news.utils.glideprogress;
 
 import android.os.Handler;
 
