@@ -401,10 +401,7 @@ public class Fragment_Duanzi extends Fragment{
 			// resultId is set again to the index of the joke with that id; a joke no longer listed
 			// is left alone.
 			PriseResultBean result = (PriseResultBean) msg.obj;
-			result.resultId = -1;
-			for (int i = 0; i < lv_data.size(); i++)
-				if (TextUtils.equals(lv_data.get(i).id, result.arcid))
-					result.resultId = i;
+			result.resultId = PriseManager.indexOf(lv_data, result.arcid);
 			if (result.resultId >= 0)
 				updateView(result);
 			super.handleMessage(msg);

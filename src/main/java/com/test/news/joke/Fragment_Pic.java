@@ -402,10 +402,7 @@ public class Fragment_Pic extends Fragment {
 			final PriseResultBean result = (PriseResultBean) msg.obj;
 			// A refresh may have reloaded lv_data since the tap, so resultId is set again to the
 			// index of the item with that id; an item no longer listed is left alone.
-			result.resultId = -1;
-			for (int i = 0; i < lv_data.size(); i++)
-				if (TextUtils.equals(lv_data.get(i).id, result.arcid))
-					result.resultId = i;
+			result.resultId = PriseManager.indexOf(lv_data, result.arcid);
 			if (result.resultId >= 0)
 				updateView(result);
 

@@ -2,10 +2,14 @@ package com.test.news.tools.thread;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.test.news.bean.DianzanBean;
+import com.test.news.bean.JokeInfoBean;
 import com.test.news.bean.PriseResultBean;
 import com.test.news.utils.common.NewsInterfaceManager;
+
+import java.util.List;
 
 /**
  * 主要用于点赞用
@@ -46,6 +50,18 @@ public class PriseManager {
 	 */
 	public void startPrise(PriseResultBean priseresult){
 		new Thread(new PriseTask(priseresult)).start();
+	}
+	
+	
+	/**
+	 * The index in list of the last item with the liked id, or -1 when it is no longer listed. A
+	 * refresh may reload the list while a like request is out, so the reply finds its item again.
+	 */
+	public static int indexOf(List<JokeInfoBean> list, String arcid) {
+		for (int i = list.size() - 1; i >= 0; i--)
+			if (TextUtils.equals(list.get(i).id, arcid))
+				return i;
+		return -1;
 	}
 	
 	
