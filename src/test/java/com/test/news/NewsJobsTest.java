@@ -445,7 +445,8 @@ public class NewsJobsTest extends AppScreens {
 	@Test
 	public void newsAdFromTheCarouselShowsItsCommentsAndTakesCommentsLikesAndShares() throws Exception {
 		signedIn();
-		ListView list = newsList(newsTab());
+		final ListView list = newsList(newsTab());
+		waitFor(() -> ((ViewPager) list.findViewById(R.id.pager_banner)).getAdapter().getCount() == 2);
 		((ViewPager) list.findViewById(R.id.pager_banner)).getChildAt(0).performClick();
 		final NewsAdInfoActivity ad = openDetail(NewsAdInfoActivity.class);
 		assertEquals("春季车展", text(ad, R.id.tv_title));
